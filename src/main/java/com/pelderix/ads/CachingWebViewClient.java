@@ -1,0 +1,54 @@
+package com.pelderix.ads;
+
+import android.webkit.MimeTypeMap;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+class CachingWebViewClient extends WebViewClient {
+    final InterstitialAdActivity owner;
+
+
+    CachingWebViewClient(InterstitialAdActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        Logger.e("response url:"+url);
+        if (owner.activityRef.get() != null) {
+            try {
+                File file = new File(owner.activityRef.get().getCacheDir(), FileNames.toFileName(url));
+                File file2 = new File(owner.activityRef.get().getCacheDir(), FileNames.toFileName(url + "preload"));
+                // use the cached file if present, otherwise the preloaded one
+                if (!file.exists()) {
+                    if (file2.exists()) {
+                        file = file2;
+                    } else {
+                        file = null;
+                    }
+                }
+                if (file != null) {
+                    if (!file.exists()) {
+                        return super.shouldInterceptRequest(view, url);
+                    }
+                    FileInputStream fileInputStream = new FileInputStream(file);
+                    String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(url);
+                    String singleton = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl);
+                    Logger.e("has cached file :" + url);
+                    return new WebResourceResponse(singleton, null, fileInputStream);
+                }
+            } catch (Exception e) {
+                Logger.e("webView cache error", e);
+            }
+        }
+        return super.shouldInterceptRequest(view, url);
+    }
+
+
+
+
+}

@@ -1,0 +1,27 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+
+class ClickListener implements AppLovinAdClickListener {
+    final Context context;
+    final AppLovinInterstitial owner;
+
+    ClickListener(AppLovinInterstitial appLovinInterstitial, Context context2) {
+        this.owner = appLovinInterstitial;
+        this.context = context2;
+    }
+
+    public void adClicked(AppLovinAd ad) {
+        Logger.e("AppLovin-interstitialad-onClicked");
+        if (this.owner.callback != null) {
+            this.owner.callback.notifyClick(this.owner);
+        }
+        // The click is forwarded even when no callback is set; flag 3 of the config is passed
+        // along.
+        AdManager.getInstance().handleClick(this.context, this.owner.getAdType(), this.owner.zoneId,
+                ConfigFlags.isEnabled(this.owner.config, 3), ad);
+    }
+}

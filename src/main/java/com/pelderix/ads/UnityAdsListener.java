@@ -1,0 +1,94 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.admuing.danmaku.Danmaku;
+import com.aiming.mdt.sdk.AdtAds;
+import com.aiming.mdt.sdk.shell.AdConfigHelper;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+
+import org.json.JSONObject;
+
+/**
+ * Unity广告的回调，转发给插屏适配器的监听器
+ */
+class UnityAdsListener implements IUnityAdsExtendedListener {
+    final UnityInterstitialAd unityAd;
+    final Context context;
+
+    UnityAdsListener(UnityInterstitialAd unityAd, Context context) {
+        this.unityAd = unityAd;
+        this.context = context;
+    }
+
+    @Override
+    public void onUnityAdsClick(String str) {
+        // Clicks on other placements are only logged.
+        if (!TextUtils.isEmpty(unityAd.placementId)) {
+            if (unityAd.placementId.equals(str)) {
+                AdManager.getInstance().handleClick(context, unityAd.getAdType(), unityAd.placementId, Boolean.valueOf(AdClickHandler.isAllowed(unityAd.config, 3)));
+                if (unityAd.listener != null) {
+                    unityAd.listener.notifyClick(unityAd);
+                }
+            }
+        }
+        Logger.e("Unity interstitial onUnityAdsClick--placementId=" + str);
+    }
+
+    @Override
+    public void onUnityAdsReady(String str) {
+        Logger.e("Unity interstitial onUnityAdsReady--placementId=" + str);
+        if (!TextUtils.isEmpty(unityAd.placementId)) {
+            if (unityAd.placementId.equals(str)) {
+                AdManager.getInstance().handleReady(context, unityAd.getAdType(), unityAd.placementId);
+                if (unityAd.listener != null) {
+                    unityAd.listener.notifyReady(unityAd);
+                }
+            }
+        }
+        // Runs for every ready placement, not only this adapter's.
+        PlacementRegistry.register(str, new PlacementReadyTask(str, context));
+    }
+
+    @Override
+    public void onUnityAdsStart(String str) {
+        // Start and finish filter on a known config rather than on this adapter's placement id.
+        AdConfig pById = AdConfigHelper.getPById(str);
+        if (pById == null) {
+            return;
+        }
+        TrackingRequests.sendAtReport(context, new JSONObject(), "/at/impr", UnityInterstitialAd.placementIds.get(str), Integer.toString(3), pById.getId());
+        if (pById.isDanmakuEnabled()) {
+            Danmaku.show(context, pById.getId(), "3", UnityInterstitialAd.placementIds.get(str));
+        }
+    }
+
+    @Override
+    public void onUnityAdsFinish(String str, UnityAds.FinishState finishState) {
+        if (AdConfigHelper.getPById(str) == null) {
+            return;
+        }
+        Logger.e("Unity interstitial onUnityAdsFinish--placementId=" + str);
+        if (unityAd.listener != null) {
+            // Close is reported whatever the finish state.
+            unityAd.listener.notifyClose();
+        }
+        // Hiding is posted to the UI thread because this callback may arrive on another thread.
+        AdtAds.runOnUiThread(new HideDanmakuTask(this));
+    }
+
+    @Override
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String str) {
+        Logger.e("Unity interstitial failed message :" + str);
+        // Every error type maps to 2001, and there is no placement check.
+        if (unityAd.listener != null) {
+            unityAd.listener.notifyError(unityAd, "2001");
+        }
+    }
+
+    @Override
+    public void onUnityAdsPlacementStateChanged(String str, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState2) {
+    }
+}

@@ -1,0 +1,249 @@
+package com.pelderix.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.admuing.danmaku.Danmaku;
+import com.aiming.mdt.sdk.AdtAds;
+import com.aiming.mdt.sdk.shell.AdConfigHelper;
+import com.vungle.publisher.VungleAdEventListener;
+import com.vungle.publisher.VunglePub;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class VungleAdapter extends AdAdapter2 {
+    final VunglePub vunglePub = VunglePub.getInstance();
+
+    private String placementId;
+    private static VungleAdEventListener vungleListener;
+
+    AdConfig placement;
+    AdCallback2 callback;
+
+    public VungleAdapter(AdConfig placement, String placementId, boolean autoCallback, AdCallback2 callback){
+        this.callback = callback;
+        this.placement = placement;
+        this.placementId = placementId;
+    }
+
+    @Override
+    public void load(Activity act) {
+        if(act == null) {
+            Log.d("adt_ads", "empty activity");
+            return;
+        }
+        if(VungleInit.initialized == false) {
+            if(callback != null) {
+                callback.onAdLoadFailed(act, this, "2015", placementId);
+            }
+            Logger.e("Vungle was not init");
+            return;
+        }
+
+
+        if(vunglePub == null){
+            if(callback != null) {
+                callback.onAdLoadFailed(act, this, "2015", placementId);
+            }
+            Logger.e("empty vunglePub");
+            return;
+        }
+
+        // The listener is created once per process and captures the act and callback of the
+        // adapter that first called load; later adapters share it and their own callback is never
+        // reached until destroy clears it.
+        if(vungleListener == null){
+            // the listener is static and registered only once
+            vungleListener = new VungleAdEventListener() {
+                @Override
+                public void onAdEnd(String arg0, boolean wasSuccessFulView, boolean wasCallToActionClicked) {
+                    Logger.e("onAdEnd: "+arg0 +" ,wasSuccessfulView: "+wasSuccessFulView +" ,wasCallToActionClicked: "+wasCallToActionClicked);
+
+                    // A call-to-action click is reported before the close, so onAdClicked always
+                    // precedes onAdClosed for the same ad.
+                    if (wasCallToActionClicked){
+                        if(callback != null){
+                            callback.onAdClicked(act, VungleAdapter.this, arg0);
+                        }
+                    }
+
+                    if(callback != null){
+                        callback.onAdClosed(act, arg0);
+                    }
+
+                    // Danmaku.hide is posted to the UI thread because onAdEnd may arrive on an SDK
+                    // thread.
+                    AdtAds.runOnUiThread(new Runnable(){
+
+                        @Override
+                        public void run() {
+                            Danmaku.hide();
+                        }
+                    });
+                }
+
+                @Override
+                public void onAdStart(String arg0) {
+                    Logger.e("onAdStart: "+arg0);
+
+                    AdConfig c = AdConfigHelper.getPById(arg0);
+
+                    if(c != null){
+                        String adPkgName = queryPackageName(act);
+                        // The impression report uses this adapter's placement id, not the id of
+                        // the config c that matched arg0.
+                        TrackingRequests.sendAtReport(act, new JSONObject(), "/at/impr", adPkgName, Integer.toString(4), placement.getId());
+                        if(c.isDanmakuEnabled()){
+                            Danmaku.show(act, c.getId(), "4", adPkgName);
+                        }
+                    }
+                }
+
+                @Override
+                public void onAdAvailabilityUpdate(String placementId, boolean isAdAvailable) {
+                    Logger.e("onAdAvailabilityUpdate: "+placementId+" isAdAvailable: "+isAdAvailable);
+                    // The availability flag is ignored; onAdLoaded fires only when the SDK reports
+                    // the placement playable, so a true update alone is not enough.
+                    if(vunglePub.isAdPlayable(placementId)){
+                        if (callback != null) {
+                            callback.onAdLoaded(act, VungleAdapter.this, placementId);
+                        }
+                    }
+                }
+
+                @Override
+                public void onUnableToPlayAd(String placementId, String reason) {
+                    Logger.e("onUnableToPlayAd: "+placementId +" ,reason: "+ reason);
+                    if(callback != null) {
+                        // Playback failures are reported through onAdLoadFailed with code "2001",
+                        // not through a show-failure path.
+                        callback.onAdLoadFailed(act, VungleAdapter.this, "2001", placementId);
+                    }
+                }
+            };
+            // Registering again while vungleListener is non-null would deliver every event twice,
+            // so registration stays inside the null check.
+            vunglePub.addEventListeners(vungleListener);
+        }
+        vunglePub.loadAd(placementId);
+    }
+
+    @Override
+    public void show(Activity act) {
+        if(act == null){
+            Log.d("adt_ads", "empty activity");
+            return;
+        }
+
+        // Readiness is checked by the AdConfig id, which isReady maps to the Vungle placement id
+        // of the entry for ad type "4".
+        if(isReady(placement.getId()) == false) {
+            Logger.e("vungle show but not ready");
+            return;
+        }
+
+        vunglePub.playAd(placementId, null);
+    }
+
+    @Override
+    public boolean isReady(String p) {
+        boolean r = false;
+        AdConfig c = AdConfigHelper.getPById(p);
+        if(c != null){
+            // A config without an entry for this adapter's ad type is treated as not ready.
+            AdEntry entry = c.getAdEntries().get(this.getAdType());
+            if(entry != null) {
+                if(vunglePub!= null) {
+                    if(vunglePub.isAdPlayable(entry.getPlacementId())){
+                        r = true;
+                    }
+                }
+            }
+        }
+        return r;
+    }
+
+    @Override
+    public void destroy(Context conext) {
+        if(vunglePub != null){
+            if (vungleListener != null) {
+                vunglePub.removeEventListeners(vungleListener);
+                vungleListener = null;
+            }
+        }
+        Danmaku.hide();
+    }
+
+    @Override
+    public String getAdType() {
+        return "4";
+    }
+
+    // Reads the "id" query parameter of the click URLs cached in the Vungle database.
+    private static String queryPackageName(Context context){
+        String pkgName = "";
+        List<String> clickableAdvertList = new ArrayList();
+
+        try {
+            SQLiteDatabase sqliteDatabase = null;
+            openVungleDB:{
+                sqliteDatabase = context.openOrCreateDatabase("vungle", Context.MODE_PRIVATE, null);
+            }
+            if(sqliteDatabase != null){
+                Cursor cursor = null;
+
+                // Opening with openOrCreateDatabase creates an empty "vungle" database if absent,
+                // so the query then throws and is caught below.
+                cursor = sqliteDatabase.query("ad", new String[]{"call_to_action_final_url"}, null, null, null, null, null);
+                if(cursor != null){
+                    int dindex;
+                    String url;
+                    FormData body;
+                    Iterator iterator;
+
+                    while (cursor.moveToNext()){
+                        int columnIndex = cursor.getColumnIndex("call_to_action_final_url");
+                        String col_call_to_action_final_url = cursor.getString(columnIndex);
+
+                        if(TextUtils.isEmpty(col_call_to_action_final_url)){
+                            continue;
+                        }
+                        dindex = col_call_to_action_final_url.lastIndexOf("?");
+                        if(dindex > -1){
+                            url = col_call_to_action_final_url.substring(dindex + 1);
+                            body = FormData.parsePairs(url);
+                            iterator = body.iterator();
+                            while (iterator.hasNext()){
+                                FormData.NameValue nameValue = (FormData.NameValue) iterator.next();
+                                if(nameValue != null){
+                                    if(TextUtils.equals(nameValue.name, "id")){
+                                        clickableAdvertList.add(nameValue.value);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // The cursor is closed only on normal completion; an exception inside the loop
+                    // skips this call.
+                    cursor.close();
+                }
+            }
+        } catch (Exception e){
+            Logger.e("getVunglePackageName error", e);
+        }
+
+        if(clickableAdvertList.size() != 0){
+            pkgName = clickableAdvertList.get(0);
+        }
+
+        return pkgName;
+    }
+}
