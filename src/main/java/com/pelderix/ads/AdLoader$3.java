@@ -151,7 +151,7 @@ class AdLoader3 implements Runnable {
                                     // pop() removes the first campaign from the deque in the
                                     // response. Only that first campaign is delivered, and any
                                     // others are discarded.
-                                    AdInfo2 adInfo = (AdInfo2) campaignResponse.getCampaigns().pop();
+                                    AdInfo adInfo = (AdInfo) campaignResponse.getCampaigns().pop();
                                     if (adInfo != null) {
                                         Logger.e("campaign:" + adInfo.toString());
                                         if (this.listener != null) {

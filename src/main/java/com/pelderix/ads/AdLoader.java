@@ -332,7 +332,7 @@ public class AdLoader extends AdLoadHandler {
      * Requests a campaign from "/cl". Every early exit reports a failure through the listener if
      * there is one. The listener is always optional and is checked for null before each call.
      */
-    public void load(Context context, AdPlacement placement, AdLoadHandler.LoadListener listener) {
+    public void loadPlacement(Context context, AdPlacement placement, AdLoadHandler.LoadListener listener) {
         int state = stateSeed;
         int mix = ((state | 0x33) << 1) - (state ^ 0x33);
         int left;

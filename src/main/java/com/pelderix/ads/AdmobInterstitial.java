@@ -27,11 +27,11 @@ public class AdmobInterstitial extends AdAdapter {
     }
 
     @Override
-    public void loadAd2(final Context context) {
+    public void load(final Context context) {
 
-        // Clearing loading lets AdmobListener.onAdLoaded report ready, since it calls notifyReady
-        // only while loading is false.
-        loading.set(false);
+        // Clearing loadCancelled lets AdmobListener.onAdLoaded report ready, since it calls notifyReady
+        // only while loadCancelled is false.
+        loadCancelled.set(false);
         // The load call is posted to the UI thread, so loadAd2 may be called from any thread.
         AdtAds.runOnUiThread(new Runnable() {
             @Override
@@ -49,7 +49,7 @@ public class AdmobInterstitial extends AdAdapter {
     @Override
     public void show(Context context) {
         // Showing before a load finishes reports an error instead of calling show.
-        if (!isLoaded()) {
+        if (!isReady()) {
             wrapper.notifyError(this, "2007");
             return;
         }
@@ -63,7 +63,7 @@ public class AdmobInterstitial extends AdAdapter {
 
 
     @Override
-    public boolean isLoaded() {
+    public boolean isReady() {
         if (interstitial != null && interstitial.isLoaded())    //判断广告是否收到
             return true;
         else

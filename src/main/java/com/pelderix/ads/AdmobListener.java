@@ -13,9 +13,9 @@ class AdmobListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        // Readiness is suppressed while loading is true, so a load result arriving then is not
+        // Readiness is suppressed while loadCancelled is true, so a load result arriving then is not
         // reported.
-        if (!outer.loading.get()) {
+        if (!outer.loadCancelled.get()) {
             outer.wrapper.notifyReady(outer);
         }
     }

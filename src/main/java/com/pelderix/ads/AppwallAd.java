@@ -16,7 +16,7 @@ public class AppwallAd extends BaseAd {
      * Set by the load callback and read by openAppwall; it stays null until a load succeeds, and
      * openAppwall reports "2010" while it is null.
      */
-    private AdInfo2 info;
+    private AdInfo info;
 
     /**
      * Must be true for openAppwall to go further; otherwise the host gets "2007".
@@ -110,7 +110,7 @@ public class AppwallAd extends BaseAd {
     /**
      * Stores the loaded ad info on the instance and returns that same value.
      */
-    static AdInfo2 setInfo(AppwallAd ad, AdInfo2 info) {
+    static AdInfo setInfo(AppwallAd ad, AdInfo info) {
         int next = nextState;
         int common = next & 0x4b;
         int diff = (next | 0x4b) & ~common;
@@ -211,7 +211,7 @@ public class AppwallAd extends BaseAd {
                 private static int lastState;
 
                 @Override
-                public void onLoaded(AdInfo2 loadedInfo) {
+                public void onAdLoaded(AdInfo loadedInfo) {
                     int next = nextState;
                     int common = next & 3;
                     int step = ((next | 3) & ~common) - ~-(-(common << 1)) - 1;
@@ -255,7 +255,7 @@ public class AppwallAd extends BaseAd {
                 }
 
                 @Override
-                public void onError(String errormsg) {
+                public void onLoadFailed(String errormsg) {
                     Logger.e("adt errormsg:" + errormsg);
                     AppwallAd.hostOnError(AppwallAd.this).onAdFailed(AppwallAd.this, "2001");
                     int next = nextState;

@@ -26,7 +26,7 @@ public class BannerAdView extends AdClickHandler implements View.OnClickListener
     private String slotId;
     private int adType;
 
-    AdInfo2 bannerInfo;
+    AdInfo bannerInfo;
 
     public BannerAdView(ViewGroup container, AdConfig config, BannerAdListener bannerListener) {
         this.container = container;
@@ -71,7 +71,7 @@ public class BannerAdView extends AdClickHandler implements View.OnClickListener
         if (bannerInfo != null) {
             String imgUrl = bannerInfo.getImageUrl();
             if (!TextUtils.isEmpty(imgUrl)) {
-                ImageLoader.getInstance().loadImage(context, imgUrl, new BannerLoadCallback(this, context, width, height));
+                ImageLoader.getInstance().load(context, imgUrl, new BannerLoadCallback(this, context, width, height));
             } else {
                 if (listener != null) {
                     listener.onADFail("2010");

@@ -14,7 +14,7 @@ class BannerRequestCallback implements AdLoadHandler.LoadListener {
     }
     
     @Override
-    public void onAdLoaded(AdInfo2 info) {
+    public void onAdLoaded(AdInfo info) {
         // bannerInfo must be stored before loadBannerImage, which reads it.
         outer.bannerInfo = info;
         // Passes on the placement's requested size, not the size given to loadAndShow.
@@ -22,7 +22,7 @@ class BannerRequestCallback implements AdLoadHandler.LoadListener {
     }
     
     @Override
-    public void onAdFailed(String s) {
+    public void onLoadFailed(String s) {
         if (outer.listener != null) {
             // The loader's reason is only logged; the listener always gets "2001".
             outer.listener.onADFail("2001");

@@ -8,11 +8,11 @@ import com.aiming.mdt.sdk.bean.AdInfo;
 /**
  * 一个广告输出类型的基类，用于自渲染广告
  */
-public abstract class BaseAdapter extends AdSlot {
+public abstract class BaseAdapter extends AdInstance {
     /**
      * 广告事件
      */
-    protected INativeViewEvent viewEvent;
+    protected INativeViewEvent nativeView;
     /**
      * 广告信息
      */
@@ -20,13 +20,13 @@ public abstract class BaseAdapter extends AdSlot {
     /**
      * 广告回调
      */
-    protected AdCallback slot;
+    protected AdCallback callback;
 
     /**
-     * Only the callback is set here; viewEvent and adInfo are left for subclasses.
+     * Only the callback is set here; nativeView and adInfo are left for subclasses.
      */
     public BaseAdapter(AdCallback adOut) {
-        this.slot = adOut;
+        this.callback = adOut;
     }
 
     /**
@@ -34,12 +34,7 @@ public abstract class BaseAdapter extends AdSlot {
      *
      * @param context 上下文
      */
-    public abstract INativeViewEvent createView(Context context);
-
-    /**
-     * 绑定View和广告数据
-     */
-    public abstract void bindView();
+    public abstract INativeViewEvent createNativeView(Context context);
 
     /**
      * Returns null until a subclass sets adInfo.
@@ -48,5 +43,7 @@ public abstract class BaseAdapter extends AdSlot {
         return this.adInfo;
     }
 
-    public abstract void release();
+    public abstract void destroy();
+
+    public abstract void loadAd();
 }

@@ -21,8 +21,8 @@ class CachingWebViewClient extends WebViewClient {
         Logger.e("response url:"+url);
         if (owner.activityRef.get() != null) {
             try {
-                File file = new File(owner.activityRef.get().getCacheDir(), FileNames.toFileName(url));
-                File file2 = new File(owner.activityRef.get().getCacheDir(), FileNames.toFileName(url + "preload"));
+                File file = new File(owner.activityRef.get().getCacheDir(), FileNames.toName(url));
+                File file2 = new File(owner.activityRef.get().getCacheDir(), FileNames.toName(url + "preload"));
                 // use the cached file if present, otherwise the preloaded one
                 if (!file.exists()) {
                     if (file2.exists()) {

@@ -22,6 +22,6 @@ class ClickListener implements AppLovinAdClickListener {
         // The click is forwarded even when no callback is set; flag 3 of the config is passed
         // along.
         AdManager.getInstance().handleClick(this.context, this.owner.getAdType(), this.owner.zoneId,
-                ConfigFlags.isEnabled(this.owner.config, 3), ad);
+                AdClickHandler.isAllowed(this.owner.config, 3), ad);
     }
 }

@@ -165,7 +165,7 @@ public class DeviceInfo {
             int sum = (bits ^ bitSum) + ((bitSum & bits) << 1);
             predicateState = sum % 128;
         } catch (Exception e) {
-            Logger2.e(e.getMessage());
+            Logger.e(e.getMessage());
             result = null;
         }
         int q = predicateState;

@@ -82,10 +82,10 @@ public class FacebookInterstitial extends AdAdapter {
                 listenerIndex = i3 % 128;
                 boolean z;
                 if (i3 % 2 == 0) {
-                    z = FacebookInterstitial.this.loading.get();
+                    z = FacebookInterstitial.this.loadCancelled.get();
                     ((FacebookInterstitial) null).superHashCode();
                 } else {
-                    z = FacebookInterstitial.this.loading.get();
+                    z = FacebookInterstitial.this.loadCancelled.get();
                 }
                 // Ready is reported only while the loading flag is false. load() clears the flag
                 // before each request.
@@ -161,7 +161,7 @@ public class FacebookInterstitial extends AdAdapter {
     public void load(Context context) {
         // The flag is cleared here, on the calling thread, before the request is posted. A later
         // onAdLoaded then reaches notifyReady.
-        this.loading.set(false);
+        this.loadCancelled.set(false);
         // interstitialAd.loadAd() is called only from inside this Runnable on the UI thread.
         AdtAds.runOnUiThread(new Runnable() {
 
@@ -224,10 +224,10 @@ public class FacebookInterstitial extends AdAdapter {
         opaqueState = i % 128;
         boolean isAdLoaded;
         if (i % 2 != 0) {
-            isAdLoaded = isAdLoaded();
+            isAdLoaded = isReady();
             ((FacebookInterstitial) null).superHashCode();
         } else {
-            isAdLoaded = isAdLoaded();
+            isAdLoaded = isReady();
         }
         if (isAdLoaded) {
             // Any Throwable from show() becomes error "2005" instead of reaching the caller.
@@ -260,7 +260,7 @@ public class FacebookInterstitial extends AdAdapter {
     }
 
     @Override
-    public boolean isAdLoaded() {
+    public boolean isReady() {
         int i = opaqueIndex;
         int i1 = (i ^ 19 | i & 19) << 1;
         int i2 = -(~i & 19 | i & ~19);

@@ -72,7 +72,7 @@ public class FacebookNativeAdapter extends BaseAdapter implements AdListener {
         String errorCode = error.getErrorMessage();
         String reason = "facebook status : " + errorCode;
         callback.onFailed(FacebookNativeAdapter.this, "2001");
-        AdLog.error(reason);
+        Logger.error(reason);
     }
 
     //Facebook offical listener

@@ -11,7 +11,7 @@ import java.util.List;
 public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitialEvent {
     private InterstitialAdListener listener;
 
-    public InterstitialAdWrapper(Context context, ServerConfig server, InterstitialAdListener listener) {
+    public InterstitialAdWrapper(Context context, AdConfig server, InterstitialAdListener listener) {
         super();
 
         this.listener = listener;
@@ -23,29 +23,29 @@ public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitial
 
     @Override
     protected void dispatchReady(AdInstance slot) {
-        notifyReady((InterstitialInstance) slot);
+        notifyReady((AdAdapter) slot);
     }
 
     @Override
     protected void dispatchShow(AdInstance slot) {
-        showAd((InterstitialInstance) slot);
+        showAd((AdAdapter) slot);
     }
 
     @Override
     protected void dispatchClick(AdInstance slot) {
-        notifyClick((InterstitialInstance) slot);
+        notifyClick((AdAdapter) slot);
     }
 
     @Override
-    protected List<InterstitialInstance> requestAds(Context context, ServerConfig server) {
-        List<InterstitialInstance> slotList = InstanceFactory.getInstance().createInstances(context, server, this);
+    protected List<AdAdapter> requestAds(Context context, AdConfig server) {
+        List<AdAdapter> slotList = InstanceFactory.getInstance().createInstances(context, server, this);
 
         return slotList;
     }
 
     @Override
     public void load(Context context) {
-        EventReporter.report(context, placement, "0", "3");
+        AdReporter.report(context, placement, "0", "3");
         loadInstances();
     }
 
@@ -55,8 +55,8 @@ public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitial
         // failure.
         if (isReady()) {
 
-            ((InterstitialInstance) pendingSlot).show(context);
-            ((InterstitialInstance) pendingSlot).trackEvent(context, "show", 5, SessionInfo.current(), 4);
+            ((AdAdapter) pendingSlot).show(context);
+            ((AdAdapter) pendingSlot).trackEvent(context, "show", 5, SessionInfo.current(), 4);
 
         }
     }
@@ -67,7 +67,7 @@ public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitial
 
         // Both checks are needed: a pending slot may exist but not have finished loading. When it
         // is null, nothing is ready and show does nothing.
-        if (pendingSlot != null && ((InterstitialInstance) pendingSlot).isReady()) {
+        if (pendingSlot != null && ((AdAdapter) pendingSlot).isReady()) {
             ready = true;
         }
 
@@ -78,24 +78,24 @@ public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitial
     public void destroy() {
         // The current slot is destroyed on its own in case it is not also held in the slots list.
         if (currentSlot != null) {
-            ((InterstitialInstance) currentSlot).destroy();
+            ((AdAdapter) currentSlot).destroy();
         }
 
-        Iterator<InterstitialInstance> it = slots.iterator();
+        Iterator<AdAdapter> it = slots.iterator();
 
         while (it.hasNext()) {
             it.next().destroy();
         }
     }
 
-    protected void showAd(InterstitialInstance slot) {
+    protected void showAd(AdAdapter slot) {
         if (slot != null) {
 
             // a switch to another instance is reported before it is loaded
             if (slot != currentSlot) {
                 // Reports the switch only when a different instance is loaded; reloading the
                 // current one sends no report.
-                EventReporter.report(appContext, placement, slot.getInstanceId(), "1");
+                AdReporter.report(appContext, placement, slot.getInstanceId(), "1");
             }
 
             // The instance loads on the stored application context, not on a caller's context.
@@ -112,15 +112,15 @@ public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitial
         }
     }
 
-    protected void notifyReady(InterstitialInstance slot) {
-        EventReporter.report(appContext, placement, "0", "4");
+    protected void notifyReady(AdAdapter slot) {
+        AdReporter.report(appContext, placement, "0", "4");
 
         if (listener != null) {
             listener.onADReady();
         }
     }
 
-    protected void notifyClick(InterstitialInstance slot) {
+    protected void notifyClick(AdAdapter slot) {
         if (listener != null) {
             listener.onADClick();
         }

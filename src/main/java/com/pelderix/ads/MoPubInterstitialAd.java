@@ -21,7 +21,7 @@ public class MoPubInterstitialAd extends AdAdapter{
     public void load(Context context) {
         // Clears any earlier cancel so the listener reports this load's success instead of
         // dropping it.
-        loadCanceled.set(false);
+        loadCancelled.set(false);
         // The MoPub interstitial is loaded on the UI thread, so load only schedules the work and
         // returns before any result.
         AdtAds.runOnUiThread(new Runnable() {
@@ -31,7 +31,7 @@ public class MoPubInterstitialAd extends AdAdapter{
                     Logger.e("MopubInterstitial start load");
                     interstitial.load();
                 }else {
-                    adWrapper.notifyError(MoPubInterstitialAd.this,"2014");
+                    wrapper.notifyError(MoPubInterstitialAd.this,"2014");
                 }
             }
         });
@@ -40,13 +40,13 @@ public class MoPubInterstitialAd extends AdAdapter{
     public void show(Context context) {
         // Showing before a load has finished reports error 2007 instead of calling into MoPub.
         if(isReady() == false){
-            adWrapper.notifyError(MoPubInterstitialAd.this,"2007");
+            wrapper.notifyError(MoPubInterstitialAd.this,"2007");
             return;
         }
         try {
             interstitial.show();
         } catch (Throwable e) {
-            adWrapper.notifyError(MoPubInterstitialAd.this,"2005");
+            wrapper.notifyError(MoPubInterstitialAd.this,"2005");
         }
     }
     @Override

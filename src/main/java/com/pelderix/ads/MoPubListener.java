@@ -11,8 +11,8 @@ class MoPubListener implements MoPubInterstitial.InterstitialAdListener {
     @Override
     public void onInterstitialLoaded(MoPubInterstitial mpi) {
         // Only report the load when it was not canceled in the meantime
-        if(ad.loadCanceled.get() == false){
-            ad.adWrapper.notifyReady(ad);
+        if(ad.loadCancelled.get() == false){
+            ad.wrapper.notifyReady(ad);
         }
     }
 
@@ -21,17 +21,17 @@ class MoPubListener implements MoPubInterstitial.InterstitialAdListener {
         Logger.e("mopub errorCode:" + moPubErrorCode.toString());
         // Every MoPub failure maps to the single code 2001; the specific MoPub code only goes to
         // the log.
-        ad.adWrapper.notifyError(ad,"2001");
+        ad.wrapper.notifyError(ad,"2001");
     }
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial mpi) {
-        ad.adWrapper.notifyClick(ad);
+        ad.wrapper.notifyClick(ad);
     }
 
     @Override
     public void onInterstitialDismissed(MoPubInterstitial mpi) {
-        ad.adWrapper.notifyClose();
+        ad.wrapper.notifyClose();
     }
 
     @Override

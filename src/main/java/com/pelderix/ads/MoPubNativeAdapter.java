@@ -136,20 +136,20 @@ public class MoPubNativeAdapter extends BaseAdapter implements MoPubNative.MoPub
                 ImageLoader.getInstance().load(context, staticNativeAd.getMainImageUrl(),
                         new ImageLoader.ImageLoadCallback() {
                             @Override
-                            public void onSuccess(byte[] resultBitmap) {
+                            public void onImageLoaded(byte[] resultBitmap) {
                                 imageBytes = resultBitmap;
                                 callback.onLoaded(MoPubNativeAdapter.this);
                             }
 
                             @Override
-                            public void onFailure(String code) {
+                            public void onImageFailed(String code) {
                                 imageBytes = null;
                                 callback.onFailed(MoPubNativeAdapter.this, code);
                             }
                         });
             } catch (Exception e) {
                 callback.onFailed(MoPubNativeAdapter.this, "2004");
-                AdLog.error("MoPub error:", e);
+                Logger.error("MoPub error:", e);
             }
         }
     }
@@ -159,7 +159,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements MoPubNative.MoPub
         // The MoPub error code is only logged; the callback always receives "2001".
         String reason = "MoPub errorCode : " + errorCode.toString();
         callback.onFailed(MoPubNativeAdapter.this, "2001");
-        AdLog.error(reason);
+        Logger.error(reason);
     }
 
     private static int nextId() {

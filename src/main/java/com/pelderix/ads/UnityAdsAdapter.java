@@ -27,7 +27,7 @@ public class UnityAdsAdapter extends AdAdapter2 {
     }
 
     @Override
-    public void initialize(Activity context) {
+    public void load(Activity context) {
         if (context == null) {
             Log.d("adt_ads", "empty activity");
             return;
@@ -40,7 +40,7 @@ public class UnityAdsAdapter extends AdAdapter2 {
             // Without a shell config nothing is initialized and no ready callback can arrive.
             if (shellConfig != null) {
                 // the Unity app id is stored under the Unity ad type key
-                UnityAds.initialize(context, (String) shellConfig.a().get("3"), listener);
+                UnityAds.initialize(context, (String) shellConfig.getAppKeys().get("3"), listener);
             }
         } else {
             UnityAds.setListener(listener);
@@ -49,7 +49,7 @@ public class UnityAdsAdapter extends AdAdapter2 {
         // will fire, so readiness is reported here.
         if (UnityAds.isReady(placementId)) {
             if (callback != null) {
-                callback.e(context, this, placementId);
+                callback.onAdLoaded(context, this, placementId);
             }
         }
     }
@@ -62,7 +62,7 @@ public class UnityAdsAdapter extends AdAdapter2 {
         }
         // Readiness is checked through the config entry for this adapter's placement, not the
         // placementId field directly.
-        if (isAdReady(placement.b())) {
+        if (isReady(placement.getId())) {
             UnityAds.show(activity, placementId);
         } else {
             Logger.e("unity show but not ready");
@@ -70,16 +70,16 @@ public class UnityAdsAdapter extends AdAdapter2 {
     }
 
     @Override
-    public boolean isAdReady(String abid) {
+    public boolean isReady(String abid) {
         AdConfig config = AdConfigHelper.getPById(abid);
         if (config == null) {
             return false;
         }
         // Returns false when the config has no Unity entry, so a missing mapping reads as not
         // ready rather than failing.
-        AdEntry adConfig = (AdEntry) config.a().get(getAdType());
+        AdEntry adConfig = (AdEntry) config.getAdEntries().get(getAdType());
         if (adConfig != null) {
-            return UnityAds.isReady(adConfig.c());
+            return UnityAds.isReady(adConfig.getPlacementId());
         }
         return false;
     }

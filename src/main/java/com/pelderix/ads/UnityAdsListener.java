@@ -1,5 +1,6 @@
 package com.pelderix.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -12,19 +13,36 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import org.json.JSONObject;
 
 /**
- * Unity广告的回调，转发给插屏适配器的监听器
+ * Unity广告的回调，转发给插屏适配器的监听器，或激励视频适配器的回调
+ * One listener serves every Unity placement, so each callback carries the placement id Unity
+ * reports; the owner it was made for (interstitial or reward adapter) decides what each callback
+ * does.
  */
 class UnityAdsListener implements IUnityAdsExtendedListener {
     final UnityInterstitialAd unityAd;
+    final UnityAdsAdapter adapter;
     final Context context;
 
     UnityAdsListener(UnityInterstitialAd unityAd, Context context) {
         this.unityAd = unityAd;
+        this.adapter = null;
         this.context = context;
+    }
+
+    UnityAdsListener(UnityAdsAdapter adapter, Activity activity) {
+        this.unityAd = null;
+        this.adapter = adapter;
+        this.context = activity;
     }
 
     @Override
     public void onUnityAdsClick(String str) {
+        if (adapter != null) {
+            if (adapter.callback != null) {
+                adapter.callback.onAdClicked((Activity) context, adapter, str);
+            }
+            return;
+        }
         // Clicks on other placements are only logged.
         if (!TextUtils.isEmpty(unityAd.placementId)) {
             if (unityAd.placementId.equals(str)) {
@@ -39,6 +57,18 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsReady(String str) {
+        if (adapter != null) {
+            // Errors are caught so a failing callback never propagates into the Unity SDK.
+            try {
+                if (adapter.callback != null) {
+                    adapter.callback.onAdLoaded((Activity) context, adapter, str);
+                }
+                PlacementRegistry.register(str, new PlacementReadyTask(str, context));
+            } catch (Throwable throwable) {
+                Logger.e("onUnityAdsReady error", throwable);
+            }
+            return;
+        }
         Logger.e("Unity interstitial onUnityAdsReady--placementId=" + str);
         if (!TextUtils.isEmpty(unityAd.placementId)) {
             if (unityAd.placementId.equals(str)) {
@@ -59,14 +89,25 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
         if (pById == null) {
             return;
         }
-        TrackingRequests.sendAtReport(context, new JSONObject(), "/at/impr", UnityInterstitialAd.placementIds.get(str), Integer.toString(3), pById.getId());
+        // Impressions are only tracked when the started placement has a known config.
+        String id = adapter != null ? UnityAdsAdapter.placementIds.get(str) : UnityInterstitialAd.placementIds.get(str);
+        TrackingRequests.sendAtReport(context, new JSONObject(), "/at/impr", id, Integer.toString(3), pById.getId());
         if (pById.isDanmakuEnabled()) {
-            Danmaku.show(context, pById.getId(), "3", UnityInterstitialAd.placementIds.get(str));
+            Danmaku.show(context, pById.getId(), "3", id);
         }
     }
 
     @Override
     public void onUnityAdsFinish(String str, UnityAds.FinishState finishState) {
+        if (adapter != null) {
+            if (adapter.callback != null) {
+                adapter.callback.onAdClosed((Activity) context, str);
+            }
+            // Danmaku is hidden on the UI thread because finish callbacks may arrive on another
+            // thread.
+            AdtAds.runOnUiThread(new HideTask(this));
+            return;
+        }
         if (AdConfigHelper.getPById(str) == null) {
             return;
         }
@@ -81,6 +122,15 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
 
     @Override
     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String str) {
+        if (adapter != null) {
+            Logger.e("UnityAds failed message :" + str);
+            if (adapter.callback != null) {
+                // Reports the adapter's own placement with code "2001", since Unity's error is
+                // not tied to a placement.
+                adapter.callback.onAdLoadFailed((Activity) context, adapter, "2001", adapter.placementId);
+            }
+            return;
+        }
         Logger.e("Unity interstitial failed message :" + str);
         // Every error type maps to 2001, and there is no placement check.
         if (unityAd.listener != null) {

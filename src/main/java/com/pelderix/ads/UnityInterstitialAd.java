@@ -89,7 +89,7 @@ public class UnityInterstitialAd extends AdAdapter{
         return UnityAds.isReady(placementId);
     }
 
-    @Override public void hide() {
+    @Override public void hideDanmaku() {
         Danmaku.hide();
     }
 }

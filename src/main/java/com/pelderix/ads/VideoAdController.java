@@ -296,7 +296,7 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
                 if (activityRef.get() == null) {
                     return super.shouldInterceptRequest(view, url);
                 }
-                String cacheFileName = FileNames.fromUrl(url);
+                String cacheFileName = FileNames.toName(url);
 
                 File cachedFile = new File(activityRef.get().getCacheDir(), cacheFileName);
                 if (cachedFile.exists()) {

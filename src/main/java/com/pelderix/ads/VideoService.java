@@ -78,7 +78,7 @@ public class VideoService extends AdLoadHandler{
         if (cachedCampaign != null && System.currentTimeMillis() < cachedCampaign.getExpireTime()) {
             Logger.log("use cache campaign :" + cachedCampaign.getId());
             if (loadListener != null) {
-                loadListener.onLoadSuccess(cachedCampaign);
+                loadListener.onAdLoaded(cachedCampaign);
             }
             return;
         }
@@ -202,14 +202,14 @@ public class VideoService extends AdLoadHandler{
     final ByteArrayOutputStream fetchCampaign(Context context, AdPlacement adPlacement, String host, LoadListener loadListener) {
         Logger.log(String.format("loadCampaign : %s", new Object[]{adPlacement.toString()}));
         String requestUrl = host + "/cl?v=6&plat=1&mv=127&sdkv=4.5.1";
-        DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
+        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
         HashMap hashMap = new HashMap();
         String placementId = adPlacement.getPlacementId();
         hashMap.put("pid", placementId);
         hashMap.put("width", Integer.toString(adPlacement.getWidth()));
         hashMap.put("height", Integer.toString(adPlacement.getHeight()));
         hashMap.put("device_id", deviceInfo.getValue("gaid"));
-        hashMap.put("con_type", DeviceInfo.getConnectionType(context));
+        hashMap.put("con_type", DeviceInfo2.getConnectionType(context));
         hashMap.put("maker", deviceInfo.getValue("device_manufacturer"));
         hashMap.put("model", deviceInfo.getValue("model"));
         hashMap.put("brand", deviceInfo.getValue("brand"));
@@ -220,7 +220,7 @@ public class VideoService extends AdLoadHandler{
             // The cids list is added only when the placement's cids mode is non-zero; a JSON
             // failure here is logged and the request goes on without it.
             if (pById != null && pById.getCidsMode() != 0) {
-                jSONObject.put("cids", checkVideoUrlIds(context, pById));
+                jSONObject.put("cids", buildCids(context, pById));
             }
         } catch (JSONException e) {
             Logger.log("cids error");
@@ -243,7 +243,7 @@ public class VideoService extends AdLoadHandler{
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setRequestProperty("Connection", "close");
             httpURLConnection.setRequestProperty("Content-Type", "application/octet-stream");
-            httpURLConnection.setRequestProperty("User-Agent", DeviceInfo.getInstance(context).getValue("ua"));
+            httpURLConnection.setRequestProperty("User-Agent", DeviceInfo2.getInstance(context).getValue("ua"));
             // Connect timeout is 30 s and read timeout 60 s.
             httpURLConnection.setConnectTimeout(30000);
             httpURLConnection.setReadTimeout(60000);
@@ -268,7 +268,7 @@ public class VideoService extends AdLoadHandler{
                     Logger.log("empty body");
                     return null;
                 }
-                CampaignResponse parseCampaign = parseCampaign(responseBody);
+                CampaignResponse parseCampaign = parseResponse(responseBody);
                 if (parseCampaign != null && parseCampaign.getCampaigns().size() > 0) {
                     // Only the first campaign popped from the response is reported to the
                     // listener.
@@ -276,7 +276,7 @@ public class VideoService extends AdLoadHandler{
                     if (adInfo != null) {
                         Logger.log("campaign:" + adInfo.toString());
                         if (loadListener != null) {
-                            loadListener.onLoadSuccess(adInfo);
+                            loadListener.onAdLoaded(adInfo);
                         }
                         return byteArrayOutputStream;
                     }
@@ -392,7 +392,7 @@ public class VideoService extends AdLoadHandler{
                 }
                 return;
             }
-            postInfo = NetworkInfo.buildPostInfo(vpcUrl, DeviceInfo.getInstance(context).getRequestHeaders(context), null);
+            postInfo = NetworkInfo.buildPostInfo(vpcUrl, DeviceInfo2.getInstance(context).getRequestHeaders(context), null);
             postInfo.setReqContent(ByteEncoder.encode(new JSONObject(hashMap).toString()));
         } catch (Throwable th) {
             Logger.log("networkInfo build error", th);

@@ -1,0 +1,7 @@
+package com.aiming.mdt.sdk.ad.appwallad;
+
+public interface AppwallAdListener {
+    void onADClose();
+
+    void onADFail(String error);
+}

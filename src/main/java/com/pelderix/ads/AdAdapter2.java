@@ -1,0 +1,27 @@
+package com.pelderix.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * One network's reward video, reporting to AdCallback2.
+ */
+public abstract class AdAdapter2 {
+
+    public abstract void load(Activity activity);
+
+    public abstract void show(Activity activity);
+
+    /**
+     * Whether the placement with this id has a playable ad of this network.
+     */
+    public abstract boolean isReady(String placementId);
+
+    public abstract String getAdType();
+
+    public void destroy(Context context) {
+    }
+
+    public void hideDanmaku(Context context) {
+    }
+}

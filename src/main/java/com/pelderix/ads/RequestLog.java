@@ -1,0 +1,7 @@
+package com.pelderix.ads;
+
+/**
+ * The handler an AdTask carries.
+ */
+public class RequestLog {
+}

@@ -1,0 +1,47 @@
+package com.pelderix.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.pelderix.adserver.StubAdServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdLoaderTest extends TestSupport {
+
+    private static AdPlacement placement(String id) {
+        AdPlacement placement = new AdPlacement();
+        placement.setPlacementId(id);
+        placement.setWidth(640);
+        placement.setHeight(100);
+        return placement;
+    }
+
+    @Test
+    public void loadPlacementDeliversTheFirstCampaign() throws Exception {
+        Loaded loaded = new Loaded();
+        AdLoader.getInstance().loadPlacement(context, placement("multi-1"), loaded);
+        waitFor(loaded::done);
+
+        assertEquals("5001", loaded.info.getId());
+        StubAdServer.Received request = server.await("/cl", 1000);
+        assertEquals("7", request.param("v"));
+        assertEquals("multi-1", request.json().getString("pid"));
+        assertEquals("640", request.json().getString("width"));
+        assertEquals(DeviceInfo2.getInstance(context).get("model"), request.json().getString("model"));
+    }
+
+    @Test
+    public void callLrReportsToTheServer() throws Exception {
+        AdLoader.getInstance().callLr(context, placement("banner-640x100"), "8", "4");
+        StubAdServer.Received request = server.await("/lr", 3000);
+
+        assertEquals("4", request.param("t"));
+        assertEquals("banner-640x100", request.json().getString("pid"));
+        assertEquals("8", request.json().getString("mapp"));
+    }
+}
