@@ -151,7 +151,7 @@ public class FacebookInterstitial extends AdAdapter {
         // (i | -1) is always -1, so this is i - 1. With opaqueIndex 1: 1 + 78 - 1 = 78.
         int i2 = ((i | -1) << 1) - ~i;
         opaqueState = i2 % 128;
-        if (i2 % 2 == 0) {
+        if (i2 % 2 != 0) {
             int i3 = 34 / 0;
         }
         return "2";
