@@ -19,9 +19,9 @@ class ClickListener implements AppLovinAdClickListener {
         if (this.owner.callback != null) {
             this.owner.callback.notifyClick(this.owner);
         }
-        // The click is forwarded even when no callback is set; flag 3 of the config is passed
-        // along.
+        // The click is forwarded even when no callback is set; the config's flag for AppLovin's
+        // type 7 is passed along.
         AdManager.getInstance().handleClick(this.context, this.owner.getAdType(), this.owner.zoneId,
-                AdClickHandler.isAllowed(this.owner.config, 3), ad);
+                AdClickHandler.isAllowed(this.owner.config, 7), ad);
     }
 }

@@ -38,7 +38,7 @@ public class InterstitialAdaptersTest extends TestSupport {
         // Unity comes first: its placement is asked for before Unity has finished starting.
         for (String entry : new String[] {"3:unity-p1", "1:a1", "2:f1", "7:z1", "8:m1"}) {
             Heard heard = new Heard();
-            InterstitialAdWrapper wrapper = new InterstitialAdWrapper(activity, placement("2", entry), heard);
+            InterstitialAdWrapper wrapper = new InterstitialAdWrapper(activity, placement("2,7", entry), heard);
             wrapper.load(activity);
             waitFor(() -> !heard.events.isEmpty());
             wrapper.show(activity);
@@ -48,8 +48,8 @@ public class InterstitialAdaptersTest extends TestSupport {
 
         assertEquals(new TreeSet<>(Arrays.asList("1", "2", "3", "7", "8")), sent(server, "/at/show", "at", 5));
         assertEquals(new TreeSet<>(Arrays.asList("3", "7")), sent(server, "/at/ready", "at", 2));
-        // every click is heard, but only Facebook's may be reported
-        assertEquals(new TreeSet<>(Arrays.asList("2")), sent(server, "/at/click", "at", 1));
+        // every click is heard, but only those of the networks the settings allow are reported
+        assertEquals(new TreeSet<>(Arrays.asList("2", "7")), sent(server, "/at/click", "at", 2));
         // Unity's impression names the settings' placement its id belongs to, AppLovin's its own
         assertEquals(new TreeSet<>(Arrays.asList("interstitial-1", "video-1")), sent(server, "/at/impr", "pid", 2));
         assertEquals(new TreeSet<>(Arrays.asList("", "video-1")), sent(server, "/at/impr", "pkg", 2));
