@@ -67,7 +67,7 @@ public class AdClickHandler {
         return config != null && config.isClickAllowed(networkType);
     }
 
-    private static JSONObject body(String name, Object value) {
+    static JSONObject body(String name, Object value) {
         JSONObject body = new JSONObject();
         try {
             body.put(name, value);

@@ -24,10 +24,6 @@ public class AdInfo {
         return json.optString("ad_id");
     }
 
-    public String getTitle() {
-        return json.optString("title");
-    }
-
     public String getUrl() {
         return json.optString("url");
     }

@@ -2,7 +2,6 @@ package com.pelderix.ads;
 
 import android.content.Context;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,14 +28,7 @@ public class AdManager {
             Logger.e("click not allowed for " + adType);
             return;
         }
-        JSONObject body = new JSONObject();
-        try {
-            if (extras.length > 0 && extras[0] instanceof Integer) {
-                body.put("sc", extras[0]);
-            }
-        } catch (JSONException e) {
-            Logger.e("click body error", e);
-        }
+        JSONObject body = extras.length > 0 && extras[0] instanceof Integer ? AdClickHandler.body("sc", extras[0]) : new JSONObject();
         TrackingRequests.sendAtReport(context, body, "/at/click", null, adType, placementId);
     }
 }
