@@ -50,11 +50,13 @@ public abstract class BaseAdLoader<T extends AdInstance> {
     }
 
     /**
-     * An instance could not load or show: the next one is tried.
+     * An instance could not load or show: the next one is tried. One that fails before its turn
+     * is left out.
      */
     public void notifyError(AdInstance slot, String code) {
         Logger.e("instance " + slot.getAdType() + " error: " + code);
         if (slot != pendingSlot) {
+            slots.remove(slot);
             return;
         }
         loadSlot(slots.indexOf(slot) + 1, code);

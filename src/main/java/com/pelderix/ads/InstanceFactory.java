@@ -3,6 +3,9 @@ package com.pelderix.ads;
 import android.app.Activity;
 import android.content.Context;
 
+import com.aiming.mdt.sdk.shell.AdConfigHelper;
+import com.unity3d.ads.UnityAds;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +32,14 @@ public class InstanceFactory {
                     list.add(new FacebookInterstitial(context, config, id, wrapper));
                     break;
                 case "3":
-                    list.add(new UnityInterstitialAd(config, id, wrapper));
+                    UnityInterstitialAd unityAd = new UnityInterstitialAd(config, id, wrapper);
+                    // Unity is started once per process, with the app key of type "3"; its start
+                    // error reaches this entry.
+                    ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
+                    if (context instanceof Activity && !UnityAds.isInitialized() && shellConfig != null) {
+                        UnityAds.initialize((Activity) context, shellConfig.getAppKeys().get("3"), new UnityAdsListener(unityAd, context));
+                    }
+                    list.add(unityAd);
                     break;
                 case "7":
                     list.add(new AppLovinInterstitial(config, id, wrapper));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.pelderix.adserver.StubAdServer;
+import com.unity3d.ads.UnityAds;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,5 +117,27 @@ public class InterstitialAdWrapperTest extends TestSupport {
         assertFalse(wrapper.isReady());
         wrapper.show(activity);
         assertEquals(Arrays.asList("fail 2001"), heard.events);
+    }
+
+    @Test
+    public void unityStartsFromTheWaterfallOrHandsOnWhenItCannot() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityAds.reset();
+        Heard heard = new Heard();
+        InterstitialAdWrapper wrapper = new InterstitialAdWrapper(activity, placement("", "1:", "3:unity-i1"), heard);
+        wrapper.load(activity);
+        waitFor(() -> !heard.events.isEmpty());
+        assertEquals(Arrays.asList("ready"), heard.events);
+        assertEquals("3", wrapper.pendingSlot.getAdType());
+
+        // Without Unity's app key its start fails, and the placement goes on to MoPub.
+        UnityAds.reset();
+        AdConfigHelper.saveConfig(context, settings(server.baseUrl()).replace("unity-game", ""));
+        Heard next = new Heard();
+        wrapper = new InterstitialAdWrapper(activity, placement("", "1:", "3:unity-i1", "8:mopub-1"), next);
+        wrapper.load(activity);
+        waitFor(() -> !next.events.isEmpty());
+        assertEquals(Arrays.asList("ready"), next.events);
+        assertEquals("8", wrapper.pendingSlot.getAdType());
     }
 }

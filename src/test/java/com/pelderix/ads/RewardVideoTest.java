@@ -56,7 +56,7 @@ public class RewardVideoTest extends TestSupport {
 
     @Test
     public void vungleLoadsShowsAndReports() throws Exception {
-        VungleInit.init(context);
+        AdConfigHelper.saveConfig(context, settings(server.baseUrl()));
         waitFor(() -> VungleInit.initialized);
         VungleAdapter adapter = new VungleAdapter(video, "vungle-p1", false, AdCallback2.getInstance());
         adapter.load(activity);
@@ -77,7 +77,7 @@ public class RewardVideoTest extends TestSupport {
         adapter.load(activity);
         assertEquals("[fail 2015]", events.toString());
 
-        VungleInit.init(context);
+        AdConfigHelper.saveConfig(context, settings(server.baseUrl()));
         waitFor(() -> VungleInit.initialized);
         adapter.load(activity);
         expect("fail 2001");

@@ -9,6 +9,7 @@ import com.pelderix.ads.AdEntry;
 import com.pelderix.ads.AdModule;
 import com.pelderix.ads.Logger;
 import com.pelderix.ads.ShellConfig;
+import com.pelderix.ads.VungleInit;
 
 import org.json.JSONException;
 
@@ -23,10 +24,11 @@ public class AdConfigHelper {
     private static ShellConfig cached;
 
     /**
-     * Keeps the app's settings; null removes them.
+     * Keeps the app's settings, null removes them, and starts Vungle with them.
      */
     public static void saveConfig(Context context, String json) {
         prefs(context).edit().putString(KEY, json).commit();
+        VungleInit.init(context);
     }
 
     /**
