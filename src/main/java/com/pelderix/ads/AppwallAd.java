@@ -196,8 +196,8 @@ public class AppwallAd extends BaseAd {
                 }
             } else {
                 Logger.e("AdTAppwall start load");
-                state.set(true);
-                loaded = true;
+                state.set(false);
+                loaded = false;
                 if ((context == null ? 0 : 1) == 0) {
                     break load;
                 }

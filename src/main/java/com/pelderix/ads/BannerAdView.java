@@ -141,10 +141,10 @@ public class BannerAdView extends AdClickHandler implements View.OnClickListener
             // ad type 1 gets the market badge in the top right corner
             if(adType == 1) {
                 AdtAdMarketView adtMarketView = new AdtAdMarketView(context);
-                container.addView(adtMarketView);
-
                 // This cast only succeeds when the container is a RelativeLayout; otherwise the
-                // catch below skips the badge.
+                // catch below skips the badge before it is added.
+                ((RelativeLayout) container).addView(adtMarketView);
+
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)adtMarketView.getLayoutParams();
                 param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 param.addRule(RelativeLayout.ALIGN_PARENT_TOP);

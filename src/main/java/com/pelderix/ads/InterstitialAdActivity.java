@@ -193,7 +193,8 @@ public class InterstitialAdActivity implements IInterstitialActivityEvent{
 
     @Override
     public void onDestroy(Activity activity) {
-        activityRef = null;
+        AdtAds.runOnUiThread(new WebViewDestroyer(this));
+        activityRef.clear();
         adListener = null;
     }
 

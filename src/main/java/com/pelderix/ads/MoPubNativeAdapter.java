@@ -102,9 +102,12 @@ public class MoPubNativeAdapter extends BaseAdapter implements MoPubNative.MoPub
         // Bytes from a previous load are dropped at once, so getImageBytes returns null until the
         // new main image arrives.
         imageBytes = null;
-        // A load that completes after cancellation is ignored and reports neither success nor
-        // failure.
+        // A load that completes after cancellation is destroyed and reports neither success nor
+        // failure; a new ad replaces the previous one, which is destroyed.
         if (!loadCancelled.get()){
+            if (mopubNativeAd != null) {
+                mopubNativeAd.destroy();
+            }
             mopubNativeAd = nativeAd;
             try {
                 mopubNativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
@@ -151,6 +154,8 @@ public class MoPubNativeAdapter extends BaseAdapter implements MoPubNative.MoPub
                 callback.onFailed(MoPubNativeAdapter.this, "2004");
                 Logger.error("MoPub error:", e);
             }
+        } else {
+            nativeAd.destroy();
         }
     }
 

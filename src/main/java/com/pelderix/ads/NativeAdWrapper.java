@@ -56,6 +56,7 @@ public class NativeAdWrapper implements INativeViewEvent {
         }
         if (nativeAd == null) {
             Log.w("adt", "empty nativeAppInstallAd");
+            return;
         }
         for (View view : clickableView) {
             if (view instanceof TextView) {
@@ -127,6 +128,10 @@ public class NativeAdWrapper implements INativeViewEvent {
         }
         //将adView添加到parent
         this.adView.setNativeAd(nativeAd);
+        // A repeated call finds adView already in parent, with the padding already moved.
+        if (this.adView.getParent() == parent) {
+            return;
+        }
         parent.addView(this.adView);
         //复制parent padding，清空parent padding
         int left = parent.getPaddingLeft();

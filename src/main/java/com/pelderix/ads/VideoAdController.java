@@ -90,6 +90,8 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
 
     @Override
     public void onPause(Activity activity) {
+        // The countdown stops while paused; resume prepares the video again and onPrepared restarts it.
+        handler.removeCallbacks(progressUpdater);
         if (videoView != null) {
             videoView.pause();
             savedPosition = videoView.getCurrentPosition();
@@ -112,6 +114,10 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
     @Override
     public void onDestroy(Activity activity) {
         handler.removeCallbacks(progressUpdater);
+        if (rootLayout != null && webView != null) {
+            rootLayout.removeView(webView);
+            webView.destroy();
+        }
         if (showDanmaku) {
             try {
                 Danmaku.hide();
@@ -149,6 +155,7 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
             videoDuration = duration;
 
         updateCountdown();
+        handler.removeCallbacks(progressUpdater);
         handler.post(progressUpdater);
     }
 

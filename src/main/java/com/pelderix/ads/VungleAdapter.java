@@ -23,7 +23,7 @@ public class VungleAdapter extends AdAdapter2 {
     final VunglePub vunglePub = VunglePub.getInstance();
 
     private String placementId;
-    private static VungleAdEventListener vungleListener;
+    private VungleAdEventListener vungleListener;
 
     AdConfig placement;
     AdCallback2 callback;
@@ -57,15 +57,17 @@ public class VungleAdapter extends AdAdapter2 {
             return;
         }
 
-        // The listener is created once per process and captures the act and callback of the
-        // adapter that first called load; later adapters share it and their own callback is never
-        // reached until destroy clears it.
+        // Each adapter registers its own listener, which captures its act and callback and hears
+        // only the events of its own Vungle placement id.
         if(vungleListener == null){
-            // the listener is static and registered only once
+            // the listener is registered only once per adapter
             vungleListener = new VungleAdEventListener() {
                 @Override
                 public void onAdEnd(String arg0, boolean wasSuccessFulView, boolean wasCallToActionClicked) {
                     Logger.e("onAdEnd: "+arg0 +" ,wasSuccessfulView: "+wasSuccessFulView +" ,wasCallToActionClicked: "+wasCallToActionClicked);
+                    if(!TextUtils.equals(arg0, VungleAdapter.this.placementId)){
+                        return;
+                    }
 
                     // A call-to-action click is reported before the close, so onAdClicked always
                     // precedes onAdClosed for the same ad.
@@ -93,14 +95,15 @@ public class VungleAdapter extends AdAdapter2 {
                 @Override
                 public void onAdStart(String arg0) {
                     Logger.e("onAdStart: "+arg0);
+                    if(!TextUtils.equals(arg0, VungleAdapter.this.placementId)){
+                        return;
+                    }
 
                     AdConfig c = AdConfigHelper.getPById(arg0);
 
                     if(c != null){
                         String adPkgName = queryPackageName(act);
-                        // The impression report uses this adapter's placement id, not the id of
-                        // the config c that matched arg0.
-                        TrackingRequests.sendAtReport(act, new JSONObject(), "/at/impr", adPkgName, Integer.toString(4), placement.getId());
+                        TrackingRequests.sendAtReport(act, new JSONObject(), "/at/impr", adPkgName, Integer.toString(4), c.getId());
                         if(c.isDanmakuEnabled()){
                             Danmaku.show(act, c.getId(), "4", adPkgName);
                         }
@@ -110,6 +113,9 @@ public class VungleAdapter extends AdAdapter2 {
                 @Override
                 public void onAdAvailabilityUpdate(String placementId, boolean isAdAvailable) {
                     Logger.e("onAdAvailabilityUpdate: "+placementId+" isAdAvailable: "+isAdAvailable);
+                    if(!TextUtils.equals(placementId, VungleAdapter.this.placementId)){
+                        return;
+                    }
                     // The availability flag is ignored; onAdLoaded fires only when the SDK reports
                     // the placement playable, so a true update alone is not enough.
                     if(vunglePub.isAdPlayable(placementId)){
@@ -122,6 +128,9 @@ public class VungleAdapter extends AdAdapter2 {
                 @Override
                 public void onUnableToPlayAd(String placementId, String reason) {
                     Logger.e("onUnableToPlayAd: "+placementId +" ,reason: "+ reason);
+                    if(!TextUtils.equals(placementId, VungleAdapter.this.placementId)){
+                        return;
+                    }
                     if(callback != null) {
                         // Playback failures are reported through onAdLoadFailed with code "2001",
                         // not through a show-failure path.
@@ -192,14 +201,13 @@ public class VungleAdapter extends AdAdapter2 {
         String pkgName = "";
         List<String> clickableAdvertList = new ArrayList();
 
+        SQLiteDatabase sqliteDatabase = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase sqliteDatabase = null;
             openVungleDB:{
                 sqliteDatabase = context.openOrCreateDatabase("vungle", Context.MODE_PRIVATE, null);
             }
             if(sqliteDatabase != null){
-                Cursor cursor = null;
-
                 // Opening with openOrCreateDatabase creates an empty "vungle" database if absent,
                 // so the query then throws and is caught below.
                 cursor = sqliteDatabase.query("ad", new String[]{"call_to_action_final_url"}, null, null, null, null, null);
@@ -231,13 +239,17 @@ public class VungleAdapter extends AdAdapter2 {
                             }
                         }
                     }
-                    // The cursor is closed only on normal completion; an exception inside the loop
-                    // skips this call.
-                    cursor.close();
                 }
             }
         } catch (Exception e){
             Logger.e("getVunglePackageName error", e);
+        } finally {
+            if(cursor != null){
+                cursor.close();
+            }
+            if(sqliteDatabase != null){
+                sqliteDatabase.close();
+            }
         }
 
         if(clickableAdvertList.size() != 0){

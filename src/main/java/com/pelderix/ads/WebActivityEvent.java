@@ -103,7 +103,9 @@ public class WebActivityEvent implements IWebActivityEvent {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Logger.e("shouldOverrideUrlLoading:" + url);
-                if (IntentLauncher.canLaunch(url)) {
+                // Only adurl itself loads here; any other page, like intent and market urls, opens
+                // outside the SDK.
+                if (IntentLauncher.canLaunch(url) || !url.equals(adUrl)) {
                     IntentLauncher.launch(activity, url);
                     activity.finish();
                     return true;

@@ -47,8 +47,9 @@ public class NativeAdWrapperTest extends TestSupport {
         UnifiedNativeAdView adView = new UnifiedNativeAdView(context);
         UnifiedNativeAd ad = new UnifiedNativeAd("g1");
 
-        new NativeAdWrapper(context, ad, adView).setCallToActionViews(parent, new NativeAd(), media,
-                Arrays.asList(title, body, action, other, media));
+        NativeAdWrapper wrapper = new NativeAdWrapper(context, ad, adView);
+        wrapper.setCallToActionViews(parent, new NativeAd(), media, Arrays.asList(title, body, action, other, media));
+        wrapper.setCallToActionViews(parent, new NativeAd(), media, Arrays.asList(title, body, action, other, media));
         assertSame(title, adView.getHeadlineView());
         assertSame(body, adView.getBodyView());
         assertSame(action, adView.getCallToActionView());

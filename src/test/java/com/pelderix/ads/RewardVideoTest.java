@@ -85,6 +85,34 @@ public class RewardVideoTest extends TestSupport {
     }
 
     @Test
+    public void twoVungleAdaptersEachHearTheirOwnPlacement() throws Exception {
+        AdConfigHelper.saveConfig(context, settings(server.baseUrl()));
+        waitFor(() -> VungleInit.initialized);
+        List<String> first = new CopyOnWriteArrayList<>();
+        List<String> second = new CopyOnWriteArrayList<>();
+        VungleAdapter one = new VungleAdapter(video, "vungle-p1", false, recorder(first));
+        VungleAdapter two = new VungleAdapter(video, "vungle-p2", false, recorder(second));
+        one.load(activity);
+        two.load(activity);
+        waitFor(() -> !first.isEmpty() && !second.isEmpty());
+
+        one.destroy(context);
+        two.show(activity);
+        waitFor(() -> second.contains("close vungle-p2"));
+        assertEquals("[ready vungle-p1]", first.toString());
+        assertEquals("[ready vungle-p2, click vungle-p2, close vungle-p2]", second.toString());
+        two.destroy(context);
+    }
+
+    private static AdCallback2 recorder(List<String> heard) {
+        return new AdCallback2() {
+            public void onAdLoaded(Activity a, AdAdapter2 adapter, String p) { heard.add("ready " + p); }
+            public void onAdClicked(Activity a, AdAdapter2 adapter, String p) { heard.add("click " + p); }
+            public void onAdClosed(Activity a, String p) { heard.add("close " + p); }
+        };
+    }
+
+    @Test
     public void unityLoadsShowsAndReports() throws Exception {
         UnityAdsAdapter adapter = new UnityAdsAdapter(video, "unity-p1", AdCallback2.getInstance());
         adapter.load(activity);

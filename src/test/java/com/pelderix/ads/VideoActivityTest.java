@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -31,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest extends TestSupport {
     private final List<String> heard = new ArrayList<>();
+    private ActivityController<VideoActivity> controller;
     private VideoActivity activity;
 
     private void open(int duration, int skip) {
@@ -45,7 +47,8 @@ public class VideoActivityTest extends TestSupport {
                 .putExtra("adUrl", server.baseUrl() + "/wall/3001?cid=3001").putExtra("videoFilePath", "/cache/v.mp4")
                 .putExtra("placementId", "video-1").putExtra("campaign_id", "3001").putExtra("creative_id", "9")
                 .putExtra("video_duration", duration).putExtra("video_skip", skip).putExtra("ori_data", "{}");
-        activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     @SuppressWarnings("unchecked")
@@ -101,6 +104,26 @@ public class VideoActivityTest extends TestSupport {
         seconds(3);
         assertEquals("[finish video-1]", heard.toString());
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void countdownHoldsWhilePausedAndRunsOnceAfterResume() {
+        open(5, 0);
+        ShadowVideoView video = shadowOf(find(CustomVideoView.class));
+        video.setDuration(30000);
+        video.getOnPreparedListener().onPrepared(null);
+        TextView countdown = find(TextView.class);
+        controller.pause();
+        seconds(10);
+        assertEquals("5", countdown.getText().toString());
+        assertEquals("[]", heard.toString());
+
+        // resuming the video view prepares it again, and may do so twice
+        controller.resume();
+        video.getOnPreparedListener().onPrepared(null);
+        video.getOnPreparedListener().onPrepared(null);
+        seconds(1);
+        assertEquals("2", countdown.getText().toString());
     }
 
     @Test

@@ -44,8 +44,11 @@ public class WebScreenTest extends TestSupport {
         assertEquals(View.GONE, page.getVisibility());
         assertTrue(root(activity).getChildAt(1) instanceof ProgressBar);
 
-        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.baseUrl() + "/wall/1001"));
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.baseUrl() + "/wall/4001"));
         assertFalse(activity.isFinishing());
+        String other = server.baseUrl() + "/wall/1001";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, other));
+        assertEquals(other, shadowOf(activity).getNextStartedActivity().getDataString());
         String market = "market://details?id=com.example.farm";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, market));
         Intent launched = shadowOf(activity).getNextStartedActivity();
