@@ -46,6 +46,6 @@ public abstract class AdAdapter extends AdInstance {
         } catch (JSONException e) {
             Logger.e("track body error", e);
         }
-        TrackingRequests.sendAtReport(context, body, "/at/" + event, null, getAdType(), wrapper.placement.getId());
+        TrackingRequests.sendAtReport(context, body, "/at/" + event, null, getAdType(), wrapper.placement.getPlacementId());
     }
 }

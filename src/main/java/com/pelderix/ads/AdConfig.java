@@ -43,14 +43,6 @@ public class AdConfig {
         return id;
     }
 
-    public String getPlacementId() {
-        return id;
-    }
-
-    public String getSlotId() {
-        return id;
-    }
-
     public int getAdType() {
         return adType;
     }

@@ -127,15 +127,15 @@ public class AdLoader extends AdLoadHandler {
         // The parameter t is appended without encoding, so it must already be safe to place in a
         // query string.
         final String url = host + "/lr?v=2&plat=1&mv=127&sdkv=4.5.1&t=" + t;
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+        DeviceFields deviceInfo = DeviceFields.getInstance(context);
         // Every value is a String, and absent device fields stay null in the map. When the map
         // becomes a JSONObject, null entries are dropped rather than sent as JSON null.
         final Map params = new HashMap<>();
-        params.put("pid", placement.getId());
+        params.put("pid", placement.getPlacementId());
         params.put("width", Integer.toString(placement.getWidth()));
         params.put("height", Integer.toString(placement.getHeight()));
         params.put("device_id", deviceInfo.get("gaid"));
-        params.put("con_type", DeviceInfo2.getConnectionType(context));
+        params.put("con_type", DeviceFields.getConnectionType(context));
         params.put("maker", deviceInfo.get("device_manufacturer"));
         params.put("model", deviceInfo.get("model"));
         params.put("brand", deviceInfo.get("brand"));
@@ -192,7 +192,7 @@ public class AdLoader extends AdLoadHandler {
                         // keep sockets from being pooled across calls.
                         connection.setRequestProperty("Connection", "close");
                         connection.setRequestProperty("Content-Type", "application/octet-stream");
-                        connection.setRequestProperty("User-Agent", DeviceInfo2.getInstance(context).get("ua"));
+                        connection.setRequestProperty("User-Agent", DeviceFields.getInstance(context).get("ua"));
                         // The connect timeout is 30 s and the read timeout is 60 s, so the worker
                         // thread can block for about 90 s in the worst case.
                         connection.setConnectTimeout(30000);
@@ -451,14 +451,14 @@ public class AdLoader extends AdLoadHandler {
         }
         // Same device fields as "/lr", but a different endpoint and version, and no t or mapp.
         String url = host + "/cl?v=7&plat=1&mv=127&sdkv=4.5.1";
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+        DeviceFields deviceInfo = DeviceFields.getInstance(context);
         Map params = new HashMap<>();
-        String placementId = placement.getId();
+        String placementId = placement.getPlacementId();
         params.put("pid", placementId);
         params.put("width", Integer.toString(placement.getWidth()));
         params.put("height", Integer.toString(placement.getHeight()));
         params.put("device_id", deviceInfo.get("gaid"));
-        params.put("con_type", DeviceInfo2.getConnectionType(context));
+        params.put("con_type", DeviceFields.getConnectionType(context));
         params.put("maker", deviceInfo.get("device_manufacturer"));
         params.put("model", deviceInfo.get("model"));
         params.put("brand", deviceInfo.get("brand"));
@@ -489,9 +489,9 @@ public class AdLoader extends AdLoadHandler {
             Logger.e("cids error");
         }
         try {
-            // The network work happens in AdLoader3, and every listener callback from there runs
-            // on the executor thread, not on the caller's thread.
-            LoadExecutor.execute(new AdLoader3(this, jQuery, listener, url, context));
+            // The network work happens in CampaignLoadTask, and every listener callback from there
+            // runs on the executor thread, not on the caller's thread.
+            LoadExecutor.execute(new CampaignLoadTask(this, jQuery, listener, url, context));
             state = stateIndex;
             mix = (state & ~0x41 | ~state & 0x41) + ((state & 0x41) << 1);
             stateSeed = mix % 128;

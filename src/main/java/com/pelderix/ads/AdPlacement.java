@@ -8,14 +8,6 @@ public class AdPlacement {
     private int width;
     private int height;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getPlacementId() {
         return id;
     }

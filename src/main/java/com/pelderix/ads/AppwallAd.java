@@ -152,9 +152,9 @@ public class AppwallAd extends BaseAd {
      */
     public AppwallAd(AdConfig config, AdHost host) {
         super(host);
-        placementId = config.getPlacementId();
+        placementId = config.getId();
         adMark = config.getAdMark();
-        AppwallListenerRegistry.getInstance().putListener(config.getPlacementId(), host.getListener());
+        AppwallListenerRegistry.getInstance().putListener(config.getId(), host.getListener());
     }
 
     @Override

@@ -23,12 +23,12 @@ public class AppwallJsBridge {
 
     @JavascriptInterface
     public String getDid() {
-        return DeviceInfo2.getInstance(activity).get("gaid");
+        return DeviceFields.getInstance(activity).get("gaid");
     }
 
     @JavascriptInterface
     public String getDinfo() {
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity);
+        DeviceFields deviceInfo = DeviceFields.getInstance(activity);
         Map<String, Object> params = new HashMap<>();
         params.put("did", deviceInfo.get("gaid"));
         params.put("placement_id", placementId);
@@ -38,7 +38,7 @@ public class AppwallJsBridge {
         params.put("model", deviceInfo.get("model"));
         params.put("osv", deviceInfo.get("os_version"));
         params.put("sdkv", deviceInfo.get("sdk"));
-        params.put("con_type", DeviceInfo2.getConnectionType(activity));
+        params.put("con_type", DeviceFields.getConnectionType(activity));
         params.put("carrier", deviceInfo.get("carrier"));
         params.put("lang", deviceInfo.get("lang"));
         params.put("lang_code", deviceInfo.get("lang_code"));

@@ -32,7 +32,7 @@ public class BannerAdView extends AdClickHandler implements View.OnClickListener
         this.container = container;
         this.listener = bannerListener;
 
-        this.slotId = config.getSlotId();
+        this.slotId = config.getId();
         this.adType = config.getAdType();
     }
 

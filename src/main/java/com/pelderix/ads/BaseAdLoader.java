@@ -31,7 +31,7 @@ public abstract class BaseAdLoader<T extends AdInstance> {
         this.config = config;
         this.adType = adType;
         this.placement = new AdPlacement();
-        placement.setId(config.getId());
+        placement.setPlacementId(config.getId());
     }
 
     protected abstract List<T> requestAds(Context context, AdConfig config);

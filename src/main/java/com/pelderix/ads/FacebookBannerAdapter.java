@@ -77,7 +77,7 @@ public class FacebookBannerAdapter implements IBannerEvent {
     public void loadAndShow(Context context, int width, int height) {
         // The report fields are refreshed on every call, so reports use the latest width and
         // height even when the existing view keeps its first size.
-        this.adConfig.setId(this.slot.getId());
+        this.adConfig.setPlacementId(this.slot.getId());
         this.adConfig.setHeight(height);
         this.adConfig.setWidth(width);
         AdReporter.report(context, this.adConfig, "2", "1");

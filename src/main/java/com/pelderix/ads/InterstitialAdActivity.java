@@ -112,8 +112,8 @@ public class InterstitialAdActivity implements IInterstitialActivityEvent{
         }
         String did = "";
         try {
-            DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance(activityRef.get());
-            did = deviceInfo2.getValue("gaid");
+            DeviceFields deviceInfo = DeviceFields.getInstance(activityRef.get());
+            did = deviceInfo.get("gaid");
             Logger.e("AdtJSInterface gaid:"+did);
         } catch (Throwable throwable) {
             Logger.e("AdtJSInterface getDid error:", throwable);
@@ -129,19 +129,19 @@ public class InterstitialAdActivity implements IInterstitialActivityEvent{
         String dinfo = "";
         try {
             Map<String, Object> map = new HashMap<>();
-            DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance(activityRef.get());
-            map.put("did", deviceInfo2.getValue("gaid"));
+            DeviceFields deviceInfo = DeviceFields.getInstance(activityRef.get());
+            map.put("did", deviceInfo.get("gaid"));
             map.put("placement_id", placementId);
-            map.put("app_id", deviceInfo2.getValue("package_name"));
-            map.put("make", deviceInfo2.getValue("device_manufacturer"));
-            map.put("brand", deviceInfo2.getValue("brand"));
-            map.put("model", deviceInfo2.getValue("model"));
-            map.put("osv", deviceInfo2.getValue("os_version"));
-            map.put("sdkv", deviceInfo2.getValue("sdk"));
-            map.put("con_type", DeviceInfo2.getConnectionType(activityRef.get()));
-            map.put("carrier", deviceInfo2.getValue("carrier"));
-            map.put("lang", deviceInfo2.getValue("lang"));
-            map.put("lang_code", deviceInfo2.getValue("lang_code"));
+            map.put("app_id", deviceInfo.get("package_name"));
+            map.put("make", deviceInfo.get("device_manufacturer"));
+            map.put("brand", deviceInfo.get("brand"));
+            map.put("model", deviceInfo.get("model"));
+            map.put("osv", deviceInfo.get("os_version"));
+            map.put("sdkv", deviceInfo.get("sdk"));
+            map.put("con_type", DeviceFields.getConnectionType(activityRef.get()));
+            map.put("carrier", deviceInfo.get("carrier"));
+            map.put("lang", deviceInfo.get("lang"));
+            map.put("lang_code", deviceInfo.get("lang_code"));
             dinfo = new JSONObject(map).toString();
             Logger.e("AdtJSInterface Dinfo:"+dinfo);
         } catch (Throwable throwable) {

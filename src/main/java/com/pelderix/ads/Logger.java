@@ -3,7 +3,7 @@ package com.pelderix.ads;
 import android.util.Log;
 
 /**
- * The SDK's log. Every name the code calls (e, log, debug, error) writes to the same tag.
+ * The SDK's log. e writes debug lines and error writes error lines, both under one tag.
  */
 public class Logger {
     static final String TAG = "adt_ads";
@@ -14,18 +14,6 @@ public class Logger {
 
     public static void e(String msg, Throwable error) {
         Log.d(TAG, String.valueOf(msg), error);
-    }
-
-    public static void log(String msg) {
-        e(msg);
-    }
-
-    public static void log(String msg, Throwable error) {
-        e(msg, error);
-    }
-
-    public static void debug(String msg) {
-        e(msg);
     }
 
     public static void error(String msg) {

@@ -25,7 +25,7 @@ public class TrackingRequests {
             body.put("pkg", packageName);
             body.put("at", adType);
             body.put("pid", placementId);
-            NetworkInfo info = NetworkInfo.buildPostInfo(host + path, DeviceInfo2.getInstance(context).getRequestHeaders(context), ByteEncoder.encode(body.toString()));
+            NetworkInfo info = NetworkInfo.buildPostInfo(host + path, DeviceFields.getInstance(context).getRequestHeaders(context), ByteEncoder.encode(body.toString()));
             NetworkExecutor.getInstance().doNetRequest(context, info, null);
         } catch (Exception e) {
             Logger.e("sendAtReport error", e);

@@ -12,15 +12,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Bridges Unity Ads into the AdAdapter2 contract; the ad type key "3" ties config lookups,
+ * Bridges Unity Ads into the RewardVideoAdapter contract; the ad type key "3" ties config lookups,
  * tracking and danmaku calls to Unity.
  */
-public class UnityAdsAdapter extends AdAdapter2 {
-    AdCallback2 callback;
+public class UnityAdsAdapter extends RewardVideoAdapter {
+    RewardVideoCallback callback;
     String placementId;
     private AdConfig placement;
 
-    public UnityAdsAdapter(AdConfig placement, String placementId, AdCallback2 callback) {
+    public UnityAdsAdapter(AdConfig placement, String placementId, RewardVideoCallback callback) {
         this.callback = callback;
         this.placement = placement;
         this.placementId = placementId;

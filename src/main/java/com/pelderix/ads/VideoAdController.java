@@ -80,7 +80,7 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
         this.creativeId = activity.getIntent().getStringExtra("creative_id");
         this.scenario = activity.getIntent().getIntExtra("sc", 0);
         this.oriData = activity.getIntent().getStringExtra("ori_data");
-        adListener = AdCallback2.getInstance().getVideoAdListener();
+        adListener = RewardVideoCallback.getInstance().getVideoAdListener();
         this.adType = activity.getIntent().getStringExtra("type");
         this.videoDuration = activity.getIntent().getIntExtra("video_duration", 0);
         this.videoSkip = activity.getIntent().getIntExtra("video_skip", 0);
@@ -312,7 +312,7 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
                         InputStream inputStream = new FileInputStream(cachedFile);
                         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                        Logger.debug("has cached file :" + url);
+                        Logger.e("has cached file :" + url);
                         response = new WebResourceResponse(mimeType, null, inputStream);
                     } catch (Exception e) {
                         Logger.error("webView cache error", e);
@@ -344,7 +344,7 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
 
         String adUrl = data.encodeUtf8();
         url += adUrl;
-        Logger.debug("vl:" + url);
+        Logger.e("vl:" + url);
         webView.loadUrl(url);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(progressBarWidth, progressBarHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -361,8 +361,8 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
         }
         String did = "";
         try {
-            did = DeviceInfo2.getInstance(activityRef.get()).get("gaid");
-            Logger.debug("AdtJSInterface gaid:" + did);
+            did = DeviceFields.getInstance(activityRef.get()).get("gaid");
+            Logger.e("AdtJSInterface gaid:" + did);
         } catch (Throwable e) {
             Logger.error("AdtJSInterface getDid error:", e);
         }
@@ -377,7 +377,7 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
         String str = "";
         try {
             Map<String, Object> params = new HashMap<>();
-            DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activityRef.get());
+            DeviceFields deviceInfo = DeviceFields.getInstance(activityRef.get());
 
             params.put("did", deviceInfo.get("gaid"));
             params.put("placement_id", placementId);
@@ -387,13 +387,13 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
             params.put("model", deviceInfo.get("model"));
             params.put("osv", deviceInfo.get("os_version"));
             params.put("sdkv", deviceInfo.get("sdk"));
-            params.put("con_type", DeviceInfo2.getConnectionType(activityRef.get()));
+            params.put("con_type", DeviceFields.getConnectionType(activityRef.get()));
             params.put("carrier", deviceInfo.get("carrier"));
             params.put("lang", deviceInfo.get("lang"));
             params.put("lang_code", deviceInfo.get("lang_code"));
             JSONObject j = new JSONObject(params);
             str = j.toString();
-            Logger.debug("AdtJSInterface Dinfo:" + str);
+            Logger.e("AdtJSInterface Dinfo:" + str);
         } catch (Throwable e) {
             Logger.error("AdtJSInterface getDinfo error:", e);
         }
@@ -461,6 +461,6 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
         if (showDanmaku) {
             Danmaku.hide();
         }
-        AdCallback2.getInstance().notifyVideoFinished(context, placementId);
+        RewardVideoCallback.getInstance().notifyVideoFinished(context, placementId);
     }
 }

@@ -21,7 +21,7 @@ class VideoNetCallback implements NetCallback {
         // Any status other than 200 counts as failure with code "2016"; success passes only the
         // placement id back.
         if (networkInfo.getResponseCode() != 200) {
-            Logger.log(networkInfo.getRespMsg());
+            Logger.e(networkInfo.getRespMsg());
             if (listener != null) {
                 listener.onADFail("2016");
             }
@@ -32,7 +32,7 @@ class VideoNetCallback implements NetCallback {
 
     @Override
     public void onFail(NetworkInfo networkInfo, Exception exc) {
-        Logger.log(networkInfo.getRespMsg());
+        Logger.e(networkInfo.getRespMsg());
         if (listener != null) {
             listener.onADFail("2016");
         }

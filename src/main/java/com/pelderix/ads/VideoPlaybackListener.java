@@ -23,10 +23,10 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
         String extractPackageName = AppLovinInterstitial.extractPackageName(ad);
         // The impression report is sent as playback starts, with "" as the package when extraction
         // fails.
-        TrackingRequests.sendAtReport(this.context, new JSONObject(), "/at/impr", extractPackageName, Integer.toString(6), this.owner.config.getPlacementId());
+        TrackingRequests.sendAtReport(this.context, new JSONObject(), "/at/impr", extractPackageName, Integer.toString(6), this.owner.config.getId());
         if (this.owner.danmakuShown) {
             // Shown with the ad type "7" and the package name found above.
-            Danmaku.show(this.context, this.owner.config.getPlacementId(), "7", extractPackageName);
+            Danmaku.show(this.context, this.owner.config.getId(), "7", extractPackageName);
         }
     }
 

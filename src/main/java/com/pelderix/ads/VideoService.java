@@ -51,13 +51,13 @@ public class VideoService extends AdLoadHandler{
      * the listener and stops, and only a miss reaches the network on a background task.
      */
     public void loadPlacement(Context context, AdPlacement adPlacement, LoadListener loadListener) {
-        Logger.log(String.format("load placement : %s", new Object[]{adPlacement.toString()}));
+        Logger.e(String.format("load placement : %s", new Object[]{adPlacement.toString()}));
         ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
         if (shellConfig == null) {
             if (loadListener != null) {
                 loadListener.onLoadFailed("empty init info");
             }
-            Logger.log("initinfo is null return");
+            Logger.e("initinfo is null return");
             return;
         }
         if (!shellConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
@@ -76,7 +76,7 @@ public class VideoService extends AdLoadHandler{
         // A cached campaign is used only while the current time is strictly before its expire
         // time; otherwise a new one is fetched.
         if (cachedCampaign != null && System.currentTimeMillis() < cachedCampaign.getExpireTime()) {
-            Logger.log("use cache campaign :" + cachedCampaign.getId());
+            Logger.e("use cache campaign :" + cachedCampaign.getId());
             if (loadListener != null) {
                 loadListener.onAdLoaded(cachedCampaign);
             }
@@ -84,7 +84,7 @@ public class VideoService extends AdLoadHandler{
         }
         String host = AdConfigHelper.getHost(context, AdModule.sdk);
         if (TextUtils.isEmpty(host)) {
-            Logger.log("empty host");
+            Logger.e("empty host");
             if (loadListener != null) {
                 loadListener.onLoadFailed("empty host");
             }
@@ -93,7 +93,7 @@ public class VideoService extends AdLoadHandler{
         try {
             LoadExecutor.execute(new VideoLoadTask(this, context, adPlacement, host, loadListener));
         } catch (Exception e) {
-            Logger.log("load execute error " + e.toString());
+            Logger.e("load execute error " + e.toString());
             if (loadListener != null) {
                 loadListener.onLoadFailed("execute error");
             }
@@ -105,23 +105,23 @@ public class VideoService extends AdLoadHandler{
      * so it must not be called on the main thread.
      */
     public void doPreload(Context context) {
-        Logger.log("VideoService start dopreload-----------");
+        Logger.e("VideoService start dopreload-----------");
         ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
         if (shellConfig == null) {
-            Logger.log("initinfo is null return");
+            Logger.e("initinfo is null return");
             return;
         }
         if (!shellConfig.isVpnAllowed() && DeviceStatus.isVpnUsed()) {
-            Logger.log("dopreload vpn not allowed");
+            Logger.e("dopreload vpn not allowed");
             return;
         }
         if (IOUtil.isNetworkUnavailable(context)) {
-            Logger.log("dopreload network unavailable");
+            Logger.e("dopreload network unavailable");
             return;
         }
         String host = AdConfigHelper.getHost(context, AdModule.sdk);
         if (TextUtils.isEmpty(host)) {
-            Logger.log("dopreload empty host");
+            Logger.e("dopreload empty host");
             return;
         }
         ArrayList<String> idList = new ArrayList<>();
@@ -131,16 +131,16 @@ public class VideoService extends AdLoadHandler{
                 idList.add(adConfig.getId());
             }
         }
-        Logger.log("preload idList size:" + idList.size());
+        Logger.e("preload idList size:" + idList.size());
         for (String placementId : idList) {
             AdPlacement adPlacement = new AdPlacement();
             adPlacement.setPlacementId(placementId);
-            Logger.log(String.format("preload placement : %s", new Object[]{adPlacement.toString()}));
+            Logger.e(String.format("preload placement : %s", new Object[]{adPlacement.toString()}));
             AdInfo campaign = getCachedCampaign(context, placementId);
             // A campaign whose expire time equals the current time still counts as cached here,
             // while loadPlacement treats that same instant as expired.
             if (campaign != null && System.currentTimeMillis() - campaign.getExpireTime() <= 0L) {
-                Logger.log("preload use cache campaign :" + campaign.getId());
+                Logger.e("preload use cache campaign :" + campaign.getId());
             } else {
                 // an expired cached campaign is kept when no new one can be fetched
                 ByteArrayOutputStream campaignData = fetchCampaign(context, adPlacement, host, null);
@@ -156,26 +156,26 @@ public class VideoService extends AdLoadHandler{
                 String videoUrl = campaign.getVideoUrl();
                 String cachedFilePath = getCachedFilePath(context, videoUrl);
                 if (!TextUtils.isEmpty(cachedFilePath)) {
-                    Logger.log("use old Video path :" + cachedFilePath);
+                    Logger.e("use old Video path :" + cachedFilePath);
                 } else {
                     // preloaded videos are cached under the url plus a "preload" suffix
                     String preloadFilePath = getCachedFilePath(context, videoUrl + "preload");
                     if (!TextUtils.isEmpty(preloadFilePath)) {
-                        Logger.log("use old preloadVideo path :" + preloadFilePath);
+                        Logger.e("use old preloadVideo path :" + preloadFilePath);
                     } else {
                         // The preload copy is written under the url plus "preload", so
                         // checkVideoUrl can find it without overwriting a file saved under the
                         // plain url.
                         File download = DownloadWorker.getInstance().download(context.getCacheDir(), FileNames.toName(videoUrl + "preload"), videoUrl);
                         if (download != null) {
-                            Logger.log("download preloadVideo file success");
+                            Logger.e("download preloadVideo file success");
                         } else {
-                            Logger.log("download preloadVideo file error");
+                            Logger.e("download preloadVideo file error");
                         }
                     }
                 }
             } else {
-                Logger.log("preload loadCampaign error");
+                Logger.e("preload loadCampaign error");
             }
         }
     }
@@ -200,20 +200,20 @@ public class VideoService extends AdLoadHandler{
      * listener failure call.
      */
     final ByteArrayOutputStream fetchCampaign(Context context, AdPlacement adPlacement, String host, LoadListener loadListener) {
-        Logger.log(String.format("loadCampaign : %s", new Object[]{adPlacement.toString()}));
+        Logger.e(String.format("loadCampaign : %s", new Object[]{adPlacement.toString()}));
         String requestUrl = host + "/cl?v=6&plat=1&mv=127&sdkv=4.5.1";
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+        DeviceFields deviceInfo = DeviceFields.getInstance(context);
         HashMap hashMap = new HashMap();
         String placementId = adPlacement.getPlacementId();
         hashMap.put("pid", placementId);
         hashMap.put("width", Integer.toString(adPlacement.getWidth()));
         hashMap.put("height", Integer.toString(adPlacement.getHeight()));
-        hashMap.put("device_id", deviceInfo.getValue("gaid"));
-        hashMap.put("con_type", DeviceInfo2.getConnectionType(context));
-        hashMap.put("maker", deviceInfo.getValue("device_manufacturer"));
-        hashMap.put("model", deviceInfo.getValue("model"));
-        hashMap.put("brand", deviceInfo.getValue("brand"));
-        hashMap.put("osv", deviceInfo.getValue("os_version"));
+        hashMap.put("device_id", deviceInfo.get("gaid"));
+        hashMap.put("con_type", DeviceFields.getConnectionType(context));
+        hashMap.put("maker", deviceInfo.get("device_manufacturer"));
+        hashMap.put("model", deviceInfo.get("model"));
+        hashMap.put("brand", deviceInfo.get("brand"));
+        hashMap.put("osv", deviceInfo.get("os_version"));
         JSONObject jSONObject = new JSONObject(hashMap);
         try {
             AdConfig pById = AdConfigHelper.getPById(placementId);
@@ -223,18 +223,18 @@ public class VideoService extends AdLoadHandler{
                 jSONObject.put("cids", buildCids(context, pById));
             }
         } catch (JSONException e) {
-            Logger.log("cids error");
+            Logger.e("cids error");
         }
         HttpURLConnection httpURLConnection = null;
         try {
             byte[] requestData = ByteEncoder.encode(jSONObject.toString());
-            Logger.log(jSONObject.toString());
+            Logger.e(jSONObject.toString());
             // A null encoding is treated as a build failure and no connection is opened.
             if (requestData == null) {
                 if (loadListener != null) {
                     loadListener.onLoadFailed("build req data error");
                 }
-                Logger.log("build req data error");
+                Logger.e("build req data error");
                 return null;
             }
             httpURLConnection = (HttpURLConnection) new URL(requestUrl).openConnection();
@@ -243,7 +243,7 @@ public class VideoService extends AdLoadHandler{
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setRequestProperty("Connection", "close");
             httpURLConnection.setRequestProperty("Content-Type", "application/octet-stream");
-            httpURLConnection.setRequestProperty("User-Agent", DeviceInfo2.getInstance(context).getValue("ua"));
+            httpURLConnection.setRequestProperty("User-Agent", DeviceFields.getInstance(context).get("ua"));
             // Connect timeout is 30 s and read timeout 60 s.
             httpURLConnection.setConnectTimeout(30000);
             httpURLConnection.setReadTimeout(60000);
@@ -265,7 +265,7 @@ public class VideoService extends AdLoadHandler{
                     if (loadListener != null) {
                         loadListener.onLoadFailed("empty body");
                     }
-                    Logger.log("empty body");
+                    Logger.e("empty body");
                     return null;
                 }
                 CampaignResponse parseCampaign = parseResponse(responseBody);
@@ -274,7 +274,7 @@ public class VideoService extends AdLoadHandler{
                     // listener.
                     AdInfo adInfo = (AdInfo) parseCampaign.getCampaigns().pop();
                     if (adInfo != null) {
-                        Logger.log("campaign:" + adInfo.toString());
+                        Logger.e("campaign:" + adInfo.toString());
                         if (loadListener != null) {
                             loadListener.onAdLoaded(adInfo);
                         }
@@ -284,18 +284,18 @@ public class VideoService extends AdLoadHandler{
                 if (loadListener != null) {
                     loadListener.onLoadFailed("empty campaign");
                 }
-                Logger.log("empty campaign");
+                Logger.e("empty campaign");
             } else {
                 // A non-200 status is reported as the code followed by the response message, for
                 // example "404 Not Found".
                 String responseMessage = httpURLConnection.getResponseCode() + " " + httpURLConnection.getResponseMessage();
-                Logger.log("cl : " + responseMessage);
+                Logger.e("cl : " + responseMessage);
                 if (loadListener != null) {
                     loadListener.onLoadFailed(responseMessage);
                 }
             }
         } catch (Throwable th) {
-            Logger.log("cl error:", th);
+            Logger.e("cl error:", th);
             if (loadListener != null) {
                 loadListener.onLoadFailed("cl error");
             }
@@ -319,11 +319,11 @@ public class VideoService extends AdLoadHandler{
      * download; callbacks from the download arrive on the executor thread.
      */
     public void checkVideoUrl(Context context, String url, VideoCacheCallback videoCacheCallback) {
-        Logger.log(String.format("check video url : %s", new Object[]{url}));
+        Logger.e(String.format("check video url : %s", new Object[]{url}));
         try {
             String cachedFilePath = getCachedFilePath(context, url);
             if (!TextUtils.isEmpty(cachedFilePath)) {
-                Logger.log(String.format("use cache video path : %s", new Object[]{cachedFilePath}));
+                Logger.e(String.format("use cache video path : %s", new Object[]{cachedFilePath}));
                 if (videoCacheCallback != null) {
                     videoCacheCallback.onVideoReady(cachedFilePath);
                 }
@@ -331,7 +331,7 @@ public class VideoService extends AdLoadHandler{
             }
             String preloadFilePath = getCachedFilePath(context, url + "preload");
             if (!TextUtils.isEmpty(preloadFilePath)) {
-                Logger.log(String.format("use cache preloadvideo path : %s", new Object[]{preloadFilePath}));
+                Logger.e(String.format("use cache preloadvideo path : %s", new Object[]{preloadFilePath}));
                 if (videoCacheCallback != null) {
                     videoCacheCallback.onVideoReady(preloadFilePath);
                 }
@@ -342,7 +342,7 @@ public class VideoService extends AdLoadHandler{
             if (videoCacheCallback != null) {
                 videoCacheCallback.onVideoError(th.getMessage());
             }
-            Logger.log("downloadVideo error", th);
+            Logger.e("downloadVideo error", th);
         }
     }
 
@@ -355,7 +355,7 @@ public class VideoService extends AdLoadHandler{
         try {
             LoadExecutor.execute(task);
         } catch (Exception e) {
-            Logger.log("execute error " + e);
+            Logger.e("execute error " + e);
         }
     }
 
@@ -365,14 +365,14 @@ public class VideoService extends AdLoadHandler{
      */
     public void requestVideoAd(Context context, String placementId, String extId, VideoAdListener videoAdListener) {
         if (TextUtils.isEmpty(placementId)) {
-            Logger.log("placementId is empty");
+            Logger.e("placementId is empty");
             if (videoAdListener != null) {
                 videoAdListener.onADFail("2016");
             }
             return;
         }
         if (TextUtils.isEmpty(extId)) {
-            Logger.log("extId is empty");
+            Logger.e("extId is empty");
             if (videoAdListener != null) {
                 videoAdListener.onADFail("2016");
             }
@@ -386,16 +386,16 @@ public class VideoService extends AdLoadHandler{
         try {
             String vpcUrl = buildVpcUrl(context);
             if (TextUtils.isEmpty(vpcUrl)) {
-                Logger.log("empty url");
+                Logger.e("empty url");
                 if (videoAdListener != null) {
                     videoAdListener.onADFail("2016");
                 }
                 return;
             }
-            postInfo = NetworkInfo.buildPostInfo(vpcUrl, DeviceInfo2.getInstance(context).getRequestHeaders(context), null);
+            postInfo = NetworkInfo.buildPostInfo(vpcUrl, DeviceFields.getInstance(context).getRequestHeaders(context), null);
             postInfo.setReqContent(ByteEncoder.encode(new JSONObject(hashMap).toString()));
         } catch (Throwable th) {
-            Logger.log("networkInfo build error", th);
+            Logger.e("networkInfo build error", th);
             if (videoAdListener != null) {
                 videoAdListener.onADFail("2016");
             }
@@ -437,12 +437,12 @@ public class VideoService extends AdLoadHandler{
                 sb.append("&event=");
                 sb.append(event);
                 String eventUrl = sb.toString();
-                Logger.log(String.format("video event url %s", new Object[]{eventUrl}));
+                Logger.e(String.format("video event url %s", new Object[]{eventUrl}));
                 NetworkInfo getInfo = NetworkInfo.buildGetInfo(eventUrl, null, null);
                 NetworkExecutor.getInstance().doNetRequest(context, getInfo, null);
             }
         } catch (Exception e) {
-            Logger.log("addVideoEvent error", e);
+            Logger.e("addVideoEvent error", e);
         }
     }
 

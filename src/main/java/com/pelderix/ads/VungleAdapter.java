@@ -19,16 +19,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class VungleAdapter extends AdAdapter2 {
+public class VungleAdapter extends RewardVideoAdapter {
     final VunglePub vunglePub = VunglePub.getInstance();
 
     private String placementId;
     private VungleAdEventListener vungleListener;
 
     AdConfig placement;
-    AdCallback2 callback;
+    RewardVideoCallback callback;
 
-    public VungleAdapter(AdConfig placement, String placementId, boolean autoCallback, AdCallback2 callback){
+    public VungleAdapter(AdConfig placement, String placementId, boolean autoCallback, RewardVideoCallback callback){
         this.callback = callback;
         this.placement = placement;
         this.placementId = placementId;

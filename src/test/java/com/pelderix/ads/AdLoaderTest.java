@@ -37,7 +37,7 @@ public class AdLoaderTest extends TestSupport {
         assertEquals("7", request.param("v"));
         assertEquals("multi-1", request.json().getString("pid"));
         assertEquals("640", request.json().getString("width"));
-        assertEquals(DeviceInfo2.getInstance(context).get("model"), request.json().getString("model"));
+        assertEquals(DeviceFields.getInstance(context).get("model"), request.json().getString("model"));
     }
 
     @Test

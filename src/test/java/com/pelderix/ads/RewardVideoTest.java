@@ -35,7 +35,7 @@ public class RewardVideoTest extends TestSupport {
         VungleInit.initialized = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         video = AdConfigHelper.getShellConfig(context).getPlacements().get("video-1");
-        AdCallback2.getInstance().setVideoAdListener(new VideoAdListener() {
+        RewardVideoCallback.getInstance().setVideoAdListener(new VideoAdListener() {
             public void onADReady(String p) { events.add("ready " + p); }
             public void onADClick(String p) { events.add("click " + p); }
             public void onADClose(String p) { events.add("close " + p); }
@@ -58,7 +58,7 @@ public class RewardVideoTest extends TestSupport {
     public void vungleLoadsShowsAndReports() throws Exception {
         AdConfigHelper.saveConfig(context, settings(server.baseUrl()));
         waitFor(() -> VungleInit.initialized);
-        VungleAdapter adapter = new VungleAdapter(video, "vungle-p1", false, AdCallback2.getInstance());
+        VungleAdapter adapter = new VungleAdapter(video, "vungle-p1", false, RewardVideoCallback.getInstance());
         adapter.load(activity);
         expect("ready vungle-p1");
         assertTrue(adapter.isReady("video-1"));
@@ -73,7 +73,7 @@ public class RewardVideoTest extends TestSupport {
 
     @Test
     public void vungleFailsBeforeStartAndWhenUnableToPlay() throws Exception {
-        VungleAdapter adapter = new VungleAdapter(video, "", false, AdCallback2.getInstance());
+        VungleAdapter adapter = new VungleAdapter(video, "", false, RewardVideoCallback.getInstance());
         adapter.load(activity);
         assertEquals("[fail 2015]", events.toString());
 
@@ -104,17 +104,17 @@ public class RewardVideoTest extends TestSupport {
         two.destroy(context);
     }
 
-    private static AdCallback2 recorder(List<String> heard) {
-        return new AdCallback2() {
-            public void onAdLoaded(Activity a, AdAdapter2 adapter, String p) { heard.add("ready " + p); }
-            public void onAdClicked(Activity a, AdAdapter2 adapter, String p) { heard.add("click " + p); }
+    private static RewardVideoCallback recorder(List<String> heard) {
+        return new RewardVideoCallback() {
+            public void onAdLoaded(Activity a, RewardVideoAdapter adapter, String p) { heard.add("ready " + p); }
+            public void onAdClicked(Activity a, RewardVideoAdapter adapter, String p) { heard.add("click " + p); }
             public void onAdClosed(Activity a, String p) { heard.add("close " + p); }
         };
     }
 
     @Test
     public void unityLoadsShowsAndReports() throws Exception {
-        UnityAdsAdapter adapter = new UnityAdsAdapter(video, "unity-p1", AdCallback2.getInstance());
+        UnityAdsAdapter adapter = new UnityAdsAdapter(video, "unity-p1", RewardVideoCallback.getInstance());
         adapter.load(activity);
         expect("ready unity-p1");
         assertTrue(adapter.isReady("video-1"));
@@ -129,7 +129,7 @@ public class RewardVideoTest extends TestSupport {
     @Test
     public void unityWithoutAppKeyFails() throws Exception {
         AdConfigHelper.saveConfig(context, settings(server.baseUrl()).replace("unity-game", ""));
-        new UnityAdsAdapter(video, "unity-p1", AdCallback2.getInstance()).load(activity);
+        new UnityAdsAdapter(video, "unity-p1", RewardVideoCallback.getInstance()).load(activity);
         expect("fail 2001");
     }
 }

@@ -36,7 +36,7 @@ public class VideoActivityTest extends TestSupport {
     private VideoActivity activity;
 
     private void open(int duration, int skip) {
-        AdCallback2.getInstance().setVideoAdListener(new VideoAdListener() {
+        RewardVideoCallback.getInstance().setVideoAdListener(new VideoAdListener() {
             public void onADReady(String pid) { }
             public void onADClick(String pid) { heard.add("click " + pid); }
             public void onADClose(String pid) { }
@@ -142,7 +142,7 @@ public class VideoActivityTest extends TestSupport {
         VideoAdController sdk = (VideoAdController) shadowOf(find(WebView.class)).getJavascriptInterface("sdk");
         assertEquals("video-1", sdk.getPlacementId());
         assertEquals("{}", sdk.getCampaign());
-        assertEquals(DeviceInfo2.getInstance(context).get("gaid"), sdk.getDid());
+        assertEquals(DeviceFields.getInstance(context).get("gaid"), sdk.getDid());
         assertEquals("video-1", new JSONObject(sdk.getDinfo()).getString("placement_id"));
         sdk.click();
         assertEquals("click video-1", heard.get(1));

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * One network's reward video, reporting to AdCallback2.
+ * One network's reward video, reporting to RewardVideoCallback.
  */
-public abstract class AdAdapter2 {
+public abstract class RewardVideoAdapter {
 
     public abstract void load(Activity activity);
 

@@ -9,11 +9,11 @@ import com.aiming.mdt.sdk.ad.videoad.VideoAdListener;
  * Holds the app's VideoAdListener, hears the reward adapters and the video screen, and tells the
  * listener.
  */
-public class AdCallback2 {
-    private static final AdCallback2 instance = new AdCallback2();
+public class RewardVideoCallback {
+    private static final RewardVideoCallback instance = new RewardVideoCallback();
     private VideoAdListener videoAdListener;
 
-    public static AdCallback2 getInstance() {
+    public static RewardVideoCallback getInstance() {
         return instance;
     }
 
@@ -25,19 +25,19 @@ public class AdCallback2 {
         this.videoAdListener = listener;
     }
 
-    public void onAdLoaded(Activity activity, AdAdapter2 adapter, String placementId) {
+    public void onAdLoaded(Activity activity, RewardVideoAdapter adapter, String placementId) {
         if (videoAdListener != null) {
             videoAdListener.onADReady(placementId);
         }
     }
 
-    public void onAdLoadFailed(Activity activity, AdAdapter2 adapter, String error, String placementId) {
+    public void onAdLoadFailed(Activity activity, RewardVideoAdapter adapter, String error, String placementId) {
         if (videoAdListener != null) {
             videoAdListener.onADFail(error);
         }
     }
 
-    public void onAdClicked(Activity activity, AdAdapter2 adapter, String placementId) {
+    public void onAdClicked(Activity activity, RewardVideoAdapter adapter, String placementId) {
         if (videoAdListener != null) {
             videoAdListener.onADClick(placementId);
         }

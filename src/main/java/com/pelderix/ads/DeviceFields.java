@@ -14,13 +14,13 @@ import java.util.UUID;
 
 /**
  * The device fields the requests carry, by key: gaid, device_manufacturer, model, brand,
- * os_version, ua, package_name, sdk, carrier, lang, lang_code. get and getValue are one lookup.
+ * os_version, ua, package_name, sdk, carrier, lang, lang_code.
  */
-public class DeviceInfo2 {
-    private static DeviceInfo2 instance;
+public class DeviceFields {
+    private static DeviceFields instance;
     private final Map<String, String> values = new HashMap<>();
 
-    private DeviceInfo2(Context context) {
+    private DeviceFields(Context context) {
         // No advertising id service is at hand: a random id kept in the app's preferences
         // stands for it.
         SharedPreferences prefs = context.getSharedPreferences("adt_device", Context.MODE_PRIVATE);
@@ -43,18 +43,14 @@ public class DeviceInfo2 {
         values.put("lang_code", Locale.getDefault().toString());
     }
 
-    public static synchronized DeviceInfo2 getInstance(Context context) {
+    public static synchronized DeviceFields getInstance(Context context) {
         if (instance == null) {
-            instance = new DeviceInfo2(context.getApplicationContext());
+            instance = new DeviceFields(context.getApplicationContext());
         }
         return instance;
     }
 
     public String get(String key) {
-        return values.get(key);
-    }
-
-    public String getValue(String key) {
         return values.get(key);
     }
 

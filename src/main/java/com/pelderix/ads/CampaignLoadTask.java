@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Background task for one "/cl" request. It reports at most one outcome to the listener for each
  * branch of the protocol.
  */
-class AdLoader3 implements Runnable {
+class CampaignLoadTask implements Runnable {
 
     // Mixing counters; their parity selects the guard branches that fail on purpose.
     private static int stateSeed = 1;
@@ -33,7 +33,7 @@ class AdLoader3 implements Runnable {
     /**
      * Holds the request body, listener, URL and context that load prepared; run() only reads them.
      */
-    AdLoader3(AdLoader outer, JSONObject body, AdLoadHandler.LoadListener listener, String url, Context context) {
+    CampaignLoadTask(AdLoader outer, JSONObject body, AdLoadHandler.LoadListener listener, String url, Context context) {
         this.outer = outer;
         this.body = body;
         this.listener = listener;
@@ -88,7 +88,7 @@ class AdLoader3 implements Runnable {
                         connection.setUseCaches(false);
                         connection.setRequestProperty("Connection", "close");
                         connection.setRequestProperty("Content-Type", "application/octet-stream");
-                        connection.setRequestProperty("User-Agent", DeviceInfo2.getInstance(this.context).get("ua"));
+                        connection.setRequestProperty("User-Agent", DeviceFields.getInstance(this.context).get("ua"));
                         connection.setConnectTimeout(30000);
                         connection.setReadTimeout(60000);
                         connection.connect();
@@ -120,7 +120,7 @@ class AdLoader3 implements Runnable {
                                 mix = (left ^ right) + ((right & left) << 1);
                                 stateIndex = mix % 128;
                                 if (mix % 2 != 0) {
-                                    ((AdLoader3) null).hashCode();
+                                    ((CampaignLoadTask) null).hashCode();
                                 }
                                 if (this.listener != null) {
                                     state = stateIndex;
@@ -196,7 +196,7 @@ class AdLoader3 implements Runnable {
                                 stateSeed = mix % 128;
                                 if (mix % 2 == 0) {
                                     this.listener.onLoadFailed("empty campaign");
-                                    ((AdLoader3) null).hashCode();
+                                    ((CampaignLoadTask) null).hashCode();
                                 }
                                 this.listener.onLoadFailed("empty campaign");
                             }
@@ -238,7 +238,7 @@ class AdLoader3 implements Runnable {
                             try {
                                 connection.getInputStream().close();
                                 if (mix % 2 != 0) {
-                                    ((AdLoader3) null).hashCode();
+                                    ((CampaignLoadTask) null).hashCode();
                                 }
                                 state = stateSeed;
                                 left = (state ^ 0x39 | state & 0x39) << 1;
