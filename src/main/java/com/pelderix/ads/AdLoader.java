@@ -130,7 +130,7 @@ public class AdLoader extends AdLoadHandler {
         DeviceFields deviceInfo = DeviceFields.getInstance(context);
         // Every value is a String, and absent device fields stay null in the map. When the map
         // becomes a JSONObject, null entries are dropped rather than sent as JSON null.
-        final Map params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         params.put("pid", placement.getPlacementId());
         params.put("width", Integer.toString(placement.getWidth()));
         params.put("height", Integer.toString(placement.getHeight()));
@@ -302,7 +302,7 @@ public class AdLoader extends AdLoadHandler {
                     taskSeed = next % 128;
                     return;
                 }
-                IOUtil.close((HttpURLConnection) null);
+                IOUtil.close(null);
                 current = taskSeed;
                 next = (current & 0x1e) + (current | 0x1e);
                 next = ~next + ((next & ~0) << 1);
@@ -340,7 +340,7 @@ public class AdLoader extends AdLoadHandler {
         stateIndex = mix % 128;
         int parity = mix % 2;
         // placement must not be null; toString is called on it before any check.
-        Logger.e(String.format("load placement : %s", new Object[]{placement.toString()}));
+        Logger.e(String.format("load placement : %s", placement.toString()));
 
         ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
         if (shellConfig == null) {
@@ -424,8 +424,7 @@ public class AdLoader extends AdLoadHandler {
             return;
         }
         String host = AdConfigHelper.getHost(context, AdModule.sdk);
-        boolean bStringEmpty = TextUtils.isEmpty(host);
-        if (bStringEmpty) {
+        if (TextUtils.isEmpty(host)) {
             mix = stateSeed + 31;
             stateIndex = mix % 128;
             Logger.e("empty host");
@@ -452,7 +451,7 @@ public class AdLoader extends AdLoadHandler {
         // Same device fields as "/lr", but a different endpoint and version, and no t or mapp.
         String url = host + "/cl?v=7&plat=1&mv=127&sdkv=4.5.1";
         DeviceFields deviceInfo = DeviceFields.getInstance(context);
-        Map params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         String placementId = placement.getPlacementId();
         params.put("pid", placementId);
         params.put("width", Integer.toString(placement.getWidth()));
@@ -465,7 +464,7 @@ public class AdLoader extends AdLoadHandler {
         params.put("osv", deviceInfo.get("os_version"));
         // The JSONObject is built before "cids" is added, so a cids failure still leaves the base
         // fields in place.
-        JSONObject jQuery = new JSONObject(params);
+        JSONObject body = new JSONObject(params);
         try {
             // "cids" is added only when cidsMode is non-zero. A JSONException from building it is
             // logged, and the load continues without it.
@@ -475,7 +474,7 @@ public class AdLoader extends AdLoadHandler {
                 mix = (state & 0xc) + (state | 0xc);
                 mix = ~mix + ((mix & ~0) << 1);
                 stateSeed = mix % 128;
-                jQuery.put("cids", buildCids(context, config));
+                body.put("cids", buildCids(context, config));
                 state = stateIndex;
                 mix = ((state | 0x27) << 1) - (state ^ 0x27);
                 stateSeed = mix % 128;
@@ -491,7 +490,7 @@ public class AdLoader extends AdLoadHandler {
         try {
             // The network work happens in CampaignLoadTask, and every listener callback from there
             // runs on the executor thread, not on the caller's thread.
-            LoadExecutor.execute(new CampaignLoadTask(this, jQuery, listener, url, context));
+            LoadExecutor.execute(new CampaignLoadTask(this, body, listener, url, context));
             state = stateIndex;
             mix = (state & ~0x41 | ~state & 0x41) + ((state & 0x41) << 1);
             stateSeed = mix % 128;

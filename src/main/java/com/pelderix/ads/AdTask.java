@@ -214,19 +214,19 @@ public class AdTask implements Serializable,Comparable
 
 	}
 
-	public int compareById(AdTask i)
+	public int compareById(AdTask other)
 	{
         lastState = (state + 95) % 128;
         if (lastState % 2 != 0)
 		{
             ((AdTask) null).hashCode();
 		}
-		if (this.taskId < i.taskId)
+		if (this.taskId < other.taskId)
 		{
             lastState = (state + 23) % 128;
 			return -1;
 		}
-		else if (this.taskId > i.taskId)
+		else if (this.taskId > other.taskId)
 		{
             state = (lastState + 123) % 128;
             lastState = (state + 125) % 128;

@@ -151,21 +151,21 @@ public class AppwallActivity implements IAppwallActivityEvent
         wv.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         wv.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        DrawCrossMarkView dview = new DrawCrossMarkView(activity, Color.BLACK);
-        layout.addView(dview);
+        DrawCrossMarkView crossView = new DrawCrossMarkView(activity, Color.BLACK);
+        layout.addView(crossView);
 
-        dview.setOnClickListener(new CloseClickListener(this, activity));
+        crossView.setOnClickListener(new CloseClickListener(this, activity));
 
         int size = (int) DrawCrossMarkView.dp2px(activity, 20.0F);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.setMargins(30, 30, 30, 30);
-        dview.setLayoutParams(params);
+        crossView.setLayoutParams(params);
 
         wv.loadUrl(adurl);
         Logger.e("loadUrl:" + adurl);
-        dview.bringToFront();
+        crossView.bringToFront();
         lastState = (state + 31) % 128;
         if(lastState % 2 != 0) {
             int trap = 97 / 0;

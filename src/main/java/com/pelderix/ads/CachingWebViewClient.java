@@ -22,11 +22,11 @@ class CachingWebViewClient extends WebViewClient {
         if (owner.activityRef.get() != null) {
             try {
                 File file = new File(owner.activityRef.get().getCacheDir(), FileNames.toName(url));
-                File file2 = new File(owner.activityRef.get().getCacheDir(), FileNames.toName(url + "preload"));
+                File preloadFile = new File(owner.activityRef.get().getCacheDir(), FileNames.toName(url + "preload"));
                 // use the cached file if present, otherwise the preloaded one
                 if (!file.exists()) {
-                    if (file2.exists()) {
-                        file = file2;
+                    if (preloadFile.exists()) {
+                        file = preloadFile;
                     } else {
                         file = null;
                     }
@@ -36,10 +36,10 @@ class CachingWebViewClient extends WebViewClient {
                         return super.shouldInterceptRequest(view, url);
                     }
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(url);
-                    String singleton = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl);
+                    String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     Logger.e("has cached file :" + url);
-                    return new WebResourceResponse(singleton, null, fileInputStream);
+                    return new WebResourceResponse(mimeType, null, fileInputStream);
                 }
             } catch (Exception e) {
                 Logger.e("webView cache error", e);

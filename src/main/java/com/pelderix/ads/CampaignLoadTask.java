@@ -112,8 +112,7 @@ class CampaignLoadTask implements Runnable {
                             // The response is decoded as UTF-8 to match the encoding of the
                             // request.
                             String response = stream.toString("UTF-8");
-                            boolean bStringEmpty = TextUtils.isEmpty(response);
-                            if (bStringEmpty) {
+                            if (TextUtils.isEmpty(response)) {
                                 state = stateSeed;
                                 left = state ^ 0x57;
                                 right = (state & 0x57) << 1;
@@ -151,7 +150,7 @@ class CampaignLoadTask implements Runnable {
                                     // pop() removes the first campaign from the deque in the
                                     // response. Only that first campaign is delivered, and any
                                     // others are discarded.
-                                    AdInfo adInfo = (AdInfo) campaignResponse.getCampaigns().pop();
+                                    AdInfo adInfo = campaignResponse.getCampaigns().pop();
                                     if (adInfo != null) {
                                         Logger.e("campaign:" + adInfo.toString());
                                         if (this.listener != null) {
@@ -360,6 +359,6 @@ class CampaignLoadTask implements Runnable {
         left = state ^ 0x77;
         mix = ((state & 0x77 | left) << 1) - ~-left - 1;
         stateSeed = mix % 128;
-        IOUtil.close((HttpURLConnection) null);
+        IOUtil.close(null);
     }
 }

@@ -96,7 +96,7 @@ public class InterstitialAdActivity implements IInterstitialActivityEvent{
                 .add("v", "2")
                 .add("plat", "1")
                 .add("sdkv", "4.5.1")
-                .add("mv", Integer.valueOf(127))
+                .add("mv", 127)
                 .add("pid", placementId)
                 .add("cid", campaignId)
                 .add("ctid", creativeId)

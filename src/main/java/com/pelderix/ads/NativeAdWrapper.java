@@ -22,12 +22,12 @@ public class NativeAdWrapper implements INativeViewEvent {
 
     private RelativeLayout container;
 
-    public NativeAdWrapper(Context container, UnifiedNativeAd nativeAppInstallAd, UnifiedNativeAdView adView) {
+    public NativeAdWrapper(Context context, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         this.adView = adView;
-        this.nativeAd = nativeAppInstallAd;
+        this.nativeAd = nativeAd;
         // The inner container lives inside adView; parent's original children are later moved
         // here.
-        this.container = new RelativeLayout(container);
+        this.container = new RelativeLayout(context);
         adView.addView(this.container);
     }
 
@@ -84,14 +84,14 @@ public class NativeAdWrapper implements INativeViewEvent {
         // Any earlier content is cleared so repeated calls leave a single Google MediaView inside
         // the wrapper.
         mediaView.removeAllViews();
-        com.google.android.gms.ads.formats.MediaView mAdMedia = new com.google.android.gms.ads.formats.MediaView(parent.getContext());
+        com.google.android.gms.ads.formats.MediaView adMediaView = new com.google.android.gms.ads.formats.MediaView(parent.getContext());
 
-        mediaView.addView(mAdMedia);
+        mediaView.addView(adMediaView);
         // The cast assumes MediaView hands out RelativeLayout params from addView.
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mAdMedia.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adMediaView.getLayoutParams();
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        this.adView.setMediaView(mAdMedia);
+        this.adView.setMediaView(adMediaView);
         //other clickable views forward their clicks to the call-to-action view
         for (View view : clickableView) {
             // Views already bound as headline, body or call-to-action, and the wrapper MediaView,
@@ -118,12 +118,12 @@ public class NativeAdWrapper implements INativeViewEvent {
         // B], A is moved, adView is skipped (index becomes 1), then B is read at index 1 and
         // moved.
         for (int i = 0, index = 0; i < childCount; i++) {
-            View childAt = parent.getChildAt(index);
-            if (childAt instanceof UnifiedNativeAdView) {
+            View child = parent.getChildAt(index);
+            if (child instanceof UnifiedNativeAdView) {
                 index++;
             } else {
-                parent.removeView(childAt);
-                container.addView(childAt);
+                parent.removeView(child);
+                container.addView(child);
             }
         }
         //将adView添加到parent

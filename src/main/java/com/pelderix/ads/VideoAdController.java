@@ -342,13 +342,9 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
                 .add("cid", campaignId)
                 .add("ctid", creativeId);
 
-        String adUrl = data.encodeUtf8();
-        url += adUrl;
+        url += data.encodeUtf8();
         Logger.e("vl:" + url);
         webView.loadUrl(url);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(progressBarWidth, progressBarHeight);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params.setMargins(30, 30, 30, 30);
         if (showDanmaku) {
             Danmaku.show(activity, placementId, "0", packageName);
         }
@@ -374,7 +370,7 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
         if (activityRef.get() == null) {
             return "";
         }
-        String str = "";
+        String dinfo = "";
         try {
             Map<String, Object> params = new HashMap<>();
             DeviceFields deviceInfo = DeviceFields.getInstance(activityRef.get());
@@ -391,13 +387,12 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
             params.put("carrier", deviceInfo.get("carrier"));
             params.put("lang", deviceInfo.get("lang"));
             params.put("lang_code", deviceInfo.get("lang_code"));
-            JSONObject j = new JSONObject(params);
-            str = j.toString();
-            Logger.e("AdtJSInterface Dinfo:" + str);
+            dinfo = new JSONObject(params).toString();
+            Logger.e("AdtJSInterface Dinfo:" + dinfo);
         } catch (Throwable e) {
             Logger.error("AdtJSInterface getDinfo error:", e);
         }
-        return str;
+        return dinfo;
     }
 
     @JavascriptInterface

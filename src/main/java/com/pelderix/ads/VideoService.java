@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,9 +38,9 @@ public class VideoService extends AdLoadHandler{
     }
 
     public interface VideoCacheCallback {
-        void onVideoReady(String str);
+        void onVideoReady(String path);
 
-        void onVideoError(String str);
+        void onVideoError(String message);
     }
 
     public static VideoService getInstance() {
@@ -51,7 +52,7 @@ public class VideoService extends AdLoadHandler{
      * the listener and stops, and only a miss reaches the network on a background task.
      */
     public void loadPlacement(Context context, AdPlacement adPlacement, LoadListener loadListener) {
-        Logger.e(String.format("load placement : %s", new Object[]{adPlacement.toString()}));
+        Logger.e(String.format("load placement : %s", adPlacement.toString()));
         ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
         if (shellConfig == null) {
             if (loadListener != null) {
@@ -135,7 +136,7 @@ public class VideoService extends AdLoadHandler{
         for (String placementId : idList) {
             AdPlacement adPlacement = new AdPlacement();
             adPlacement.setPlacementId(placementId);
-            Logger.e(String.format("preload placement : %s", new Object[]{adPlacement.toString()}));
+            Logger.e(String.format("preload placement : %s", adPlacement.toString()));
             AdInfo campaign = getCachedCampaign(context, placementId);
             // A campaign whose expire time equals the current time still counts as cached here,
             // while loadPlacement treats that same instant as expired.
@@ -200,35 +201,35 @@ public class VideoService extends AdLoadHandler{
      * listener failure call.
      */
     final ByteArrayOutputStream fetchCampaign(Context context, AdPlacement adPlacement, String host, LoadListener loadListener) {
-        Logger.e(String.format("loadCampaign : %s", new Object[]{adPlacement.toString()}));
+        Logger.e(String.format("loadCampaign : %s", adPlacement.toString()));
         String requestUrl = host + "/cl?v=6&plat=1&mv=127&sdkv=4.5.1";
         DeviceFields deviceInfo = DeviceFields.getInstance(context);
-        HashMap hashMap = new HashMap();
+        Map<String, Object> params = new HashMap<>();
         String placementId = adPlacement.getPlacementId();
-        hashMap.put("pid", placementId);
-        hashMap.put("width", Integer.toString(adPlacement.getWidth()));
-        hashMap.put("height", Integer.toString(adPlacement.getHeight()));
-        hashMap.put("device_id", deviceInfo.get("gaid"));
-        hashMap.put("con_type", DeviceFields.getConnectionType(context));
-        hashMap.put("maker", deviceInfo.get("device_manufacturer"));
-        hashMap.put("model", deviceInfo.get("model"));
-        hashMap.put("brand", deviceInfo.get("brand"));
-        hashMap.put("osv", deviceInfo.get("os_version"));
-        JSONObject jSONObject = new JSONObject(hashMap);
+        params.put("pid", placementId);
+        params.put("width", Integer.toString(adPlacement.getWidth()));
+        params.put("height", Integer.toString(adPlacement.getHeight()));
+        params.put("device_id", deviceInfo.get("gaid"));
+        params.put("con_type", DeviceFields.getConnectionType(context));
+        params.put("maker", deviceInfo.get("device_manufacturer"));
+        params.put("model", deviceInfo.get("model"));
+        params.put("brand", deviceInfo.get("brand"));
+        params.put("osv", deviceInfo.get("os_version"));
+        JSONObject body = new JSONObject(params);
         try {
-            AdConfig pById = AdConfigHelper.getPById(placementId);
+            AdConfig config = AdConfigHelper.getPById(placementId);
             // The cids list is added only when the placement's cids mode is non-zero; a JSON
             // failure here is logged and the request goes on without it.
-            if (pById != null && pById.getCidsMode() != 0) {
-                jSONObject.put("cids", buildCids(context, pById));
+            if (config != null && config.getCidsMode() != 0) {
+                body.put("cids", buildCids(context, config));
             }
         } catch (JSONException e) {
             Logger.e("cids error");
         }
         HttpURLConnection httpURLConnection = null;
         try {
-            byte[] requestData = ByteEncoder.encode(jSONObject.toString());
-            Logger.e(jSONObject.toString());
+            byte[] requestData = ByteEncoder.encode(body.toString());
+            Logger.e(body.toString());
             // A null encoding is treated as a build failure and no connection is opened.
             if (requestData == null) {
                 if (loadListener != null) {
@@ -268,11 +269,11 @@ public class VideoService extends AdLoadHandler{
                     Logger.e("empty body");
                     return null;
                 }
-                CampaignResponse parseCampaign = parseResponse(responseBody);
-                if (parseCampaign != null && parseCampaign.getCampaigns().size() > 0) {
+                CampaignResponse campaignResponse = parseResponse(responseBody);
+                if (campaignResponse != null && campaignResponse.getCampaigns().size() > 0) {
                     // Only the first campaign popped from the response is reported to the
                     // listener.
-                    AdInfo adInfo = (AdInfo) parseCampaign.getCampaigns().pop();
+                    AdInfo adInfo = campaignResponse.getCampaigns().pop();
                     if (adInfo != null) {
                         Logger.e("campaign:" + adInfo.toString());
                         if (loadListener != null) {
@@ -294,8 +295,8 @@ public class VideoService extends AdLoadHandler{
                     loadListener.onLoadFailed(responseMessage);
                 }
             }
-        } catch (Throwable th) {
-            Logger.e("cl error:", th);
+        } catch (Throwable error) {
+            Logger.e("cl error:", error);
             if (loadListener != null) {
                 loadListener.onLoadFailed("cl error");
             }
@@ -319,11 +320,11 @@ public class VideoService extends AdLoadHandler{
      * download; callbacks from the download arrive on the executor thread.
      */
     public void checkVideoUrl(Context context, String url, VideoCacheCallback videoCacheCallback) {
-        Logger.e(String.format("check video url : %s", new Object[]{url}));
+        Logger.e(String.format("check video url : %s", url));
         try {
             String cachedFilePath = getCachedFilePath(context, url);
             if (!TextUtils.isEmpty(cachedFilePath)) {
-                Logger.e(String.format("use cache video path : %s", new Object[]{cachedFilePath}));
+                Logger.e(String.format("use cache video path : %s", cachedFilePath));
                 if (videoCacheCallback != null) {
                     videoCacheCallback.onVideoReady(cachedFilePath);
                 }
@@ -331,18 +332,18 @@ public class VideoService extends AdLoadHandler{
             }
             String preloadFilePath = getCachedFilePath(context, url + "preload");
             if (!TextUtils.isEmpty(preloadFilePath)) {
-                Logger.e(String.format("use cache preloadvideo path : %s", new Object[]{preloadFilePath}));
+                Logger.e(String.format("use cache preloadvideo path : %s", preloadFilePath));
                 if (videoCacheCallback != null) {
                     videoCacheCallback.onVideoReady(preloadFilePath);
                 }
                 return;
             }
             downloadInBackground(context, url, videoCacheCallback);
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             if (videoCacheCallback != null) {
-                videoCacheCallback.onVideoError(th.getMessage());
+                videoCacheCallback.onVideoError(error.getMessage());
             }
-            Logger.e("downloadVideo error", th);
+            Logger.e("downloadVideo error", error);
         }
     }
 
@@ -378,10 +379,10 @@ public class VideoService extends AdLoadHandler{
             }
             return;
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("t", Long.toString(System.currentTimeMillis()));
-        hashMap.put("p", placementId);
-        hashMap.put("content", extId);
+        Map<String, Object> params = new HashMap<>();
+        params.put("t", Long.toString(System.currentTimeMillis()));
+        params.put("p", placementId);
+        params.put("content", extId);
         NetworkInfo postInfo;
         try {
             String vpcUrl = buildVpcUrl(context);
@@ -393,9 +394,9 @@ public class VideoService extends AdLoadHandler{
                 return;
             }
             postInfo = NetworkInfo.buildPostInfo(vpcUrl, DeviceFields.getInstance(context).getRequestHeaders(context), null);
-            postInfo.setReqContent(ByteEncoder.encode(new JSONObject(hashMap).toString()));
-        } catch (Throwable th) {
-            Logger.e("networkInfo build error", th);
+            postInfo.setReqContent(ByteEncoder.encode(new JSONObject(params).toString()));
+        } catch (Throwable error) {
+            Logger.e("networkInfo build error", error);
             if (videoAdListener != null) {
                 videoAdListener.onADFail("2016");
             }
@@ -437,7 +438,7 @@ public class VideoService extends AdLoadHandler{
                 sb.append("&event=");
                 sb.append(event);
                 String eventUrl = sb.toString();
-                Logger.e(String.format("video event url %s", new Object[]{eventUrl}));
+                Logger.e(String.format("video event url %s", eventUrl));
                 NetworkInfo getInfo = NetworkInfo.buildGetInfo(eventUrl, null, null);
                 NetworkExecutor.getInstance().doNetRequest(context, getInfo, null);
             }
