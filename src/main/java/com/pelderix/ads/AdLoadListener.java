@@ -9,9 +9,9 @@ class AdLoadListener implements AppLovinAdLoadListener {
     final Context context;
     final AppLovinInterstitial owner;
 
-    AdLoadListener(AppLovinInterstitial appLovinInterstitial, Context context2) {
-        this.owner = appLovinInterstitial;
-        this.context = context2;
+    AdLoadListener(AppLovinInterstitial owner, Context context) {
+        this.owner = owner;
+        this.context = context;
     }
 
     public void adReceived(AppLovinAd ad) {
@@ -38,9 +38,9 @@ class AdLoadListener implements AppLovinAdLoadListener {
         }
     }
 
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // The SDK's numeric code is only logged; callers always receive "2001".
-        Logger.e("AppLovin-interstitial-failed to load with error code " + i);
+        Logger.e("AppLovin-interstitial-failed to load with error code " + errorCode);
         if (this.owner.callback != null) {
             this.owner.callback.notifyError(this.owner, "2001");
         }

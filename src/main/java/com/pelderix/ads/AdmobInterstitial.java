@@ -16,7 +16,7 @@ public class AdmobInterstitial extends AdAdapter {
         // The application context keeps the ad from holding the calling Activity.
         interstitial = new InterstitialAd(context.getApplicationContext());
         interstitial.setAdUnitId(key);  //广告的id
-        interstitial.setAdListener(new AdmobListener(AdmobInterstitial.this));   //广告监听器
+        interstitial.setAdListener(new AdmobListener(this));   //广告监听器
     }
 
 
@@ -32,7 +32,7 @@ public class AdmobInterstitial extends AdAdapter {
         // Clearing loadCancelled lets AdmobListener.onAdLoaded report ready, since it calls notifyReady
         // only while loadCancelled is false.
         loadCancelled.set(false);
-        // The load call is posted to the UI thread, so loadAd2 may be called from any thread.
+        // The load call is posted to the UI thread, so load may be called from any thread.
         AdtAds.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -64,10 +64,7 @@ public class AdmobInterstitial extends AdAdapter {
 
     @Override
     public boolean isReady() {
-        if (interstitial != null && interstitial.isLoaded())    //判断广告是否收到
-            return true;
-        else
-            return false;
+        return interstitial != null && interstitial.isLoaded();    //判断广告是否收到
     }
 
     @Override

@@ -31,14 +31,14 @@ public class AppLovinInterstitial extends AdAdapter {
     boolean adReady = false;
     boolean danmakuShown;
 
-    public AppLovinInterstitial(AdConfig adConfig, String str, InterstitialAdWrapper interstitialAdWrapper) {
-        super(interstitialAdWrapper);
-        this.callback = interstitialAdWrapper;
-        this.config = adConfig;
-        this.zoneId = str;
+    public AppLovinInterstitial(AdConfig config, String zoneId, InterstitialAdWrapper wrapper) {
+        super(wrapper);
+        this.callback = wrapper;
+        this.config = config;
+        this.zoneId = zoneId;
         // Captured once at construction, so later config changes do not affect whether the danmaku
         // overlay is shown or hidden.
-        this.danmakuShown = adConfig.isDanmakuEnabled();
+        this.danmakuShown = config.isDanmakuEnabled();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AppLovinInterstitial extends AdAdapter {
                 return;
             }
             // The SDK key is looked up under "7", the same value getAdType returns.
-            this.sdk = AppLovinSdk.getInstance((String) shellConfig.getAppKeys().get("7"), new AppLovinInternalSdkSettings(context), context);
+            this.sdk = AppLovinSdk.getInstance(shellConfig.getAppKeys().get("7"), new AppLovinInternalSdkSettings(context), context);
             if (this.sdk == null) {
                 if (this.callback != null) {
                     this.callback.notifyError(this, "2009");
@@ -135,38 +135,38 @@ public class AppLovinInterstitial extends AdAdapter {
      * Reads the ad's store link through its internal "a" accessors and returns the
      * text after "details?id=" up to the next quote, or "" when none is found.
      */
-    static String extractPackageName(Object obj) {
-        if (obj == null) {
+    static String extractPackageName(Object ad) {
+        if (ad == null) {
             return "";
         }
-        String str = "";
+        String packageName = "";
         try {
-            Method declaredMethod = obj.getClass().getDeclaredMethod("a");
-            declaredMethod.setAccessible(true);
-            Object invoke = declaredMethod.invoke(obj);
-            if (invoke != null) {
-                Method declaredMethod2 = invoke.getClass().getDeclaredMethod("a");
-                declaredMethod2.setAccessible(true);
-                String obj2 = declaredMethod2.invoke(invoke).toString();
-                if (obj2.contains("details?id=")) {
-                    int index = obj2.indexOf("details?id=");
+            Method adMethod = ad.getClass().getDeclaredMethod("a");
+            adMethod.setAccessible(true);
+            Object inner = adMethod.invoke(ad);
+            if (inner != null) {
+                Method linkMethod = inner.getClass().getDeclaredMethod("a");
+                linkMethod.setAccessible(true);
+                String link = linkMethod.invoke(inner).toString();
+                if (link.contains("details?id=")) {
+                    int index = link.indexOf("details?id=");
                     if (index != -1) {
                         // 11 is the length of "details?id=". For text `x details?id=com.a.b" y`
                         // this yields com.a.b.
-                        String substring = obj2.substring(index + 11, obj2.length());
+                        String rest = link.substring(index + 11, link.length());
                         // If no quote follows, indexOf returns -1 and substring throws; the catch
                         // then leaves "" as the result.
-                        str = substring.substring(0, substring.indexOf("\""));
+                        packageName = rest.substring(0, rest.indexOf("\""));
                     }
                 } else {
-                    str = "";
+                    packageName = "";
                 }
             } else {
-                str = "";
+                packageName = "";
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return packageName;
     }
 }

@@ -9,9 +9,9 @@ class ClickListener implements AppLovinAdClickListener {
     final Context context;
     final AppLovinInterstitial owner;
 
-    ClickListener(AppLovinInterstitial appLovinInterstitial, Context context2) {
-        this.owner = appLovinInterstitial;
-        this.context = context2;
+    ClickListener(AppLovinInterstitial owner, Context context) {
+        this.owner = owner;
+        this.context = context;
     }
 
     public void adClicked(AppLovinAd ad) {

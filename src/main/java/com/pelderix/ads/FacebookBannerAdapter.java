@@ -20,14 +20,14 @@ public class FacebookBannerAdapter implements IBannerEvent {
     private AdView adView;
     private String placementId;
     private AdListener facebookListener;
-    private AdConfig slot;
+    private AdConfig config;
     private ViewGroup container;
-    AdPlacement adConfig = new AdPlacement();
+    AdPlacement placement = new AdPlacement();
 
-    public FacebookBannerAdapter(ViewGroup container, AdConfig slot, String placementId, BannerAdListener listener) {
+    public FacebookBannerAdapter(ViewGroup container, AdConfig config, String placementId, BannerAdListener listener) {
         this.listener = listener;
         this.placementId = placementId;
-        this.slot = slot;
+        this.config = config;
         this.container = container;
         this.facebookListener = new AdListener() {
             @Override
@@ -46,8 +46,8 @@ public class FacebookBannerAdapter implements IBannerEvent {
                 // The ready callback runs even when container is null, but both load reports are
                 // then skipped.
                 if (container != null) {
-                    AdReporter.report(container.getContext(), adConfig, "0", "4");
-                    AdReporter.report(container.getContext(), adConfig, "2", "2");
+                    AdReporter.report(container.getContext(), placement, "0", "4");
+                    AdReporter.report(container.getContext(), placement, "2", "2");
                 }
             }
 
@@ -57,7 +57,7 @@ public class FacebookBannerAdapter implements IBannerEvent {
                     FacebookBannerAdapter.this.listener.onADClick();
                 }
                 // Unlike the load callback, this dereferences container without a null check.
-                AdManager.getInstance().handleClick(container.getContext(), "2", placementId, Boolean.valueOf(AdClickHandler.isAllowed(slot, 2)), Integer.valueOf(0), ad);
+                AdManager.getInstance().handleClick(container.getContext(), "2", placementId, AdClickHandler.isAllowed(config, 2), 0, ad);
             }
 
             @Override
@@ -77,10 +77,10 @@ public class FacebookBannerAdapter implements IBannerEvent {
     public void loadAndShow(Context context, int width, int height) {
         // The report fields are refreshed on every call, so reports use the latest width and
         // height even when the existing view keeps its first size.
-        this.adConfig.setPlacementId(this.slot.getId());
-        this.adConfig.setHeight(height);
-        this.adConfig.setWidth(width);
-        AdReporter.report(context, this.adConfig, "2", "1");
+        this.placement.setPlacementId(this.config.getId());
+        this.placement.setHeight(height);
+        this.placement.setWidth(width);
+        AdReporter.report(context, this.placement, "2", "1");
         // The view is built once and reused. Later calls skip creation and only load again; the
         // placement id and ad size are fixed at the first call.
         if (this.adView == null) {

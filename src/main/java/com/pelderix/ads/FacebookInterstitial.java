@@ -80,16 +80,16 @@ public class FacebookInterstitial extends AdAdapter {
                 int i2 = i & 35;
                 int i3 = i2 + (i ^ 35 | i2);
                 listenerIndex = i3 % 128;
-                boolean z;
+                boolean cancelled;
                 if (i3 % 2 == 0) {
-                    z = FacebookInterstitial.this.loadCancelled.get();
+                    cancelled = FacebookInterstitial.this.loadCancelled.get();
                     ((FacebookInterstitial) null).superHashCode();
                 } else {
-                    z = FacebookInterstitial.this.loadCancelled.get();
+                    cancelled = FacebookInterstitial.this.loadCancelled.get();
                 }
                 // Ready is reported only while the loading flag is false. load() clears the flag
                 // before each request.
-                if (!z) {
+                if (!cancelled) {
                     FacebookInterstitial.this.wrapper.notifyReady(FacebookInterstitial.this);
                     int i4 = listenerIndex + 105 - 1;
                     int i5 = (i4 & ~0) + (i4 | -1);
@@ -121,7 +121,7 @@ public class FacebookInterstitial extends AdAdapter {
                     int i8 = i7 % 2;
                     // The "2" here matches getAdType(). AdClickHandler.isAllowed gets the same
                     // type number, 2.
-                    AdManager.getInstance().handleClick(context, "2", placementId, Boolean.valueOf(AdClickHandler.isAllowed(config, 2)), 2, ad);
+                    AdManager.getInstance().handleClick(context, "2", placementId, AdClickHandler.isAllowed(config, 2), 2, ad);
                     int i9 = listenerIndex;
                     int i10 = ((i9 | 84) << 1) - (i9 ^ 84);
                     int i11 = ~i10 + ((i10 & ~0) << 1);
@@ -266,12 +266,12 @@ public class FacebookInterstitial extends AdAdapter {
         int i2 = -(~i & 19 | i & ~19);
         int i3 = (i1 ^ i2) + ((i2 & i1) << 1);
         opaqueState = i3 % 128;
-        boolean z = false;
+        boolean ready = false;
         boolean hasAd;
         if (i3 % 2 != 0) {
-            InterstitialAd interstitialAd2 = this.interstitialAd;
+            InterstitialAd ad = this.interstitialAd;
             int length = 6 / 0;
-            hasAd = interstitialAd2 != null;
+            hasAd = ad != null;
         } else {
             hasAd = this.interstitialAd != null;
         }
@@ -293,10 +293,10 @@ public class FacebookInterstitial extends AdAdapter {
                 int i14 = ((i13 | 42) << 1) - (i13 ^ 42);
                 int i15 = ~i14 + ((i14 & ~0) << 1);
                 opaqueState = i15 % 128;
-                z = true;
+                ready = true;
             }
         }
-        if (!z) {
+        if (!ready) {
             int i8 = opaqueIndex;
             int i9 = (i8 & 51) + (i8 | 51);
             opaqueState = i9 % 128;
@@ -308,7 +308,7 @@ public class FacebookInterstitial extends AdAdapter {
         int i14 = ((i12 | i13) << 1) - (i13 ^ i12);
         opaqueState = i14 % 128;
         int i15 = i14 % 2;
-        return z;
+        return ready;
     }
 
     @Override

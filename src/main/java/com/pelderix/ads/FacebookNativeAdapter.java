@@ -69,9 +69,8 @@ public class FacebookNativeAdapter extends BaseAdapter implements AdListener {
     public void onError(Ad ad, AdError error) {
         // The network's own message is only logged; the callback always receives the fixed code
         // "2001".
-        String errorCode = error.getErrorMessage();
-        String reason = "facebook status : " + errorCode;
-        callback.onFailed(FacebookNativeAdapter.this, "2001");
+        String reason = "facebook status : " + error.getErrorMessage();
+        callback.onFailed(this, "2001");
         Logger.error(reason);
     }
 
@@ -88,13 +87,13 @@ public class FacebookNativeAdapter extends BaseAdapter implements AdListener {
         adInfo.setCallToActionText(nativeAd.getAdCallToAction());
         adInfo.setTitle(nativeAd.getAdTitle());
         // adInfo is filled before onLoaded so listeners reading it see the loaded values.
-        callback.onLoaded(FacebookNativeAdapter.this);
+        callback.onLoaded(this);
     }
 
     //Facebook offical listener
     @Override
     public void onAdClicked(Ad ad) {
-        callback.onClicked(FacebookNativeAdapter.this);
+        callback.onClicked(this);
         // Clicks are first reported to the callback, then passed on with the type "2" matching
         // getAdType.
         AdManager.getInstance().handleClick(context, "2", placementId,

@@ -8,17 +8,17 @@ import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 import java.util.Iterator;
 import java.util.List;
 
-public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitialEvent {
+public class InterstitialAdWrapper extends BaseAdLoader<AdAdapter> implements IInterstitialEvent {
     private InterstitialAdListener listener;
 
-    public InterstitialAdWrapper(Context context, AdConfig server, InterstitialAdListener listener) {
+    public InterstitialAdWrapper(Context context, AdConfig config, InterstitialAdListener listener) {
         super();
 
         this.listener = listener;
 
         // The value 4 is passed to the base loader unchanged, matching the last argument of the
         // show tracking call.
-        init(context, server, 4);
+        init(context, config, 4);
     }
 
     @Override
@@ -37,10 +37,8 @@ public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitial
     }
 
     @Override
-    protected List<AdAdapter> requestAds(Context context, AdConfig server) {
-        List<AdAdapter> slotList = InstanceFactory.getInstance().createInstances(context, server, this);
-
-        return slotList;
+    protected List<AdAdapter> requestAds(Context context, AdConfig config) {
+        return InstanceFactory.getInstance().createInstances(context, config, this);
     }
 
     @Override
@@ -55,8 +53,8 @@ public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitial
         // failure.
         if (isReady()) {
 
-            ((AdAdapter) pendingSlot).show(context);
-            ((AdAdapter) pendingSlot).trackEvent(context, "show", 5, SessionInfo.current(), 4);
+            pendingSlot.show(context);
+            pendingSlot.trackEvent(context, "show", 5, SessionInfo.current(), 4);
 
         }
     }
@@ -67,7 +65,7 @@ public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitial
 
         // Both checks are needed: a pending slot may exist but not have finished loading. When it
         // is null, nothing is ready and show does nothing.
-        if (pendingSlot != null && ((AdAdapter) pendingSlot).isReady()) {
+        if (pendingSlot != null && pendingSlot.isReady()) {
             ready = true;
         }
 
@@ -78,7 +76,7 @@ public class InterstitialAdWrapper extends BaseAdLoader implements IInterstitial
     public void destroy() {
         // The current slot is destroyed on its own in case it is not also held in the slots list.
         if (currentSlot != null) {
-            ((AdAdapter) currentSlot).destroy();
+            currentSlot.destroy();
         }
 
         Iterator<AdAdapter> it = slots.iterator();

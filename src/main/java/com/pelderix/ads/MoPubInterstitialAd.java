@@ -8,8 +8,8 @@ import com.mopub.mobileads.MoPubInterstitial;
 
 public class MoPubInterstitialAd extends AdAdapter{
     private MoPubInterstitial interstitial;
-    public MoPubInterstitialAd(final Activity activity, AdConfig adConfig, String key, InterstitialAdWrapper adWrapper) {
-        super(adWrapper);
+    public MoPubInterstitialAd(final Activity activity, AdConfig adConfig, String key, InterstitialAdWrapper wrapper) {
+        super(wrapper);
         interstitial = new MoPubInterstitial(activity, key);
         interstitial.setInterstitialAdListener(new MoPubListener(this));
     }
@@ -27,7 +27,7 @@ public class MoPubInterstitialAd extends AdAdapter{
         AdtAds.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if((interstitial != null) == true){
+                if(interstitial != null){
                     Logger.e("MopubInterstitial start load");
                     interstitial.load();
                 }else {
@@ -39,26 +39,26 @@ public class MoPubInterstitialAd extends AdAdapter{
     @Override
     public void show(Context context) {
         // Showing before a load has finished reports error 2007 instead of calling into MoPub.
-        if(isReady() == false){
-            wrapper.notifyError(MoPubInterstitialAd.this,"2007");
+        if(!isReady()){
+            wrapper.notifyError(this,"2007");
             return;
         }
         try {
             interstitial.show();
         } catch (Throwable e) {
-            wrapper.notifyError(MoPubInterstitialAd.this,"2005");
+            wrapper.notifyError(this,"2005");
         }
     }
     @Override
     public boolean isReady() {
         // Without an interstitial the ad is never ready.
-        if ((interstitial != null) == false)
+        if (interstitial == null)
             return false;
         return interstitial.isReady();
     }
     @Override
     public void destroy() {
-        if((interstitial != null)== true) {
+        if(interstitial != null) {
             interstitial.destroy();
         }
     }

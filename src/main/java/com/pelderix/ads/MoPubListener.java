@@ -11,7 +11,7 @@ class MoPubListener implements MoPubInterstitial.InterstitialAdListener {
     @Override
     public void onInterstitialLoaded(MoPubInterstitial mpi) {
         // Only report the load when it was not canceled in the meantime
-        if(ad.loadCancelled.get() == false){
+        if(!ad.loadCancelled.get()){
             ad.wrapper.notifyReady(ad);
         }
     }

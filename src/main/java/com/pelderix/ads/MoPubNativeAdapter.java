@@ -139,8 +139,8 @@ public class MoPubNativeAdapter extends BaseAdapter implements MoPubNative.MoPub
                 ImageLoader.getInstance().load(context, staticNativeAd.getMainImageUrl(),
                         new ImageLoader.ImageLoadCallback() {
                             @Override
-                            public void onImageLoaded(byte[] resultBitmap) {
-                                imageBytes = resultBitmap;
+                            public void onImageLoaded(byte[] bytes) {
+                                imageBytes = bytes;
                                 callback.onLoaded(MoPubNativeAdapter.this);
                             }
 
@@ -163,7 +163,7 @@ public class MoPubNativeAdapter extends BaseAdapter implements MoPubNative.MoPub
     public void onNativeFail(NativeErrorCode errorCode) {
         // The MoPub error code is only logged; the callback always receives "2001".
         String reason = "MoPub errorCode : " + errorCode.toString();
-        callback.onFailed(MoPubNativeAdapter.this, "2001");
+        callback.onFailed(this, "2001");
         Logger.error(reason);
     }
 

@@ -27,20 +27,20 @@ public class UnityAdsAdapter extends RewardVideoAdapter {
     }
 
     @Override
-    public void load(Activity context) {
-        if (context == null) {
+    public void load(Activity activity) {
+        if (activity == null) {
             Log.d("adt_ads", "empty activity");
             return;
         }
-        UnityAdsListener listener = new UnityAdsListener(this, context);
+        UnityAdsListener listener = new UnityAdsListener(this, activity);
         // Unity Ads is initialized once per process; later adapters only swap in their own
         // listener, so callbacks go to the most recent adapter.
         if (!UnityAds.isInitialized()) {
-            ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
+            ShellConfig shellConfig = AdConfigHelper.getShellConfig(activity);
             // Without a shell config nothing is initialized and no ready callback can arrive.
             if (shellConfig != null) {
                 // the Unity app id is stored under the Unity ad type key
-                UnityAds.initialize(context, (String) shellConfig.getAppKeys().get("3"), listener);
+                UnityAds.initialize(activity, shellConfig.getAppKeys().get("3"), listener);
             }
         } else {
             UnityAds.setListener(listener);
@@ -49,7 +49,7 @@ public class UnityAdsAdapter extends RewardVideoAdapter {
         // will fire, so readiness is reported here.
         if (UnityAds.isReady(placementId)) {
             if (callback != null) {
-                callback.onAdLoaded(context, this, placementId);
+                callback.onAdLoaded(activity, this, placementId);
             }
         }
     }
@@ -70,16 +70,16 @@ public class UnityAdsAdapter extends RewardVideoAdapter {
     }
 
     @Override
-    public boolean isReady(String abid) {
-        AdConfig config = AdConfigHelper.getPById(abid);
+    public boolean isReady(String id) {
+        AdConfig config = AdConfigHelper.getPById(id);
         if (config == null) {
             return false;
         }
         // Returns false when the config has no Unity entry, so a missing mapping reads as not
         // ready rather than failing.
-        AdEntry adConfig = (AdEntry) config.getAdEntries().get(getAdType());
-        if (adConfig != null) {
-            return UnityAds.isReady(adConfig.getPlacementId());
+        AdEntry entry = config.getAdEntries().get(getAdType());
+        if (entry != null) {
+            return UnityAds.isReady(entry.getPlacementId());
         }
         return false;
     }

@@ -36,42 +36,42 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
     }
 
     @Override
-    public void onUnityAdsClick(String str) {
+    public void onUnityAdsClick(String placementId) {
         if (adapter != null) {
             if (adapter.callback != null) {
-                adapter.callback.onAdClicked((Activity) context, adapter, str);
+                adapter.callback.onAdClicked((Activity) context, adapter, placementId);
             }
             return;
         }
         // Clicks on other placements are only logged.
         if (!TextUtils.isEmpty(unityAd.placementId)) {
-            if (unityAd.placementId.equals(str)) {
-                AdManager.getInstance().handleClick(context, unityAd.getAdType(), unityAd.placementId, Boolean.valueOf(AdClickHandler.isAllowed(unityAd.config, 3)));
+            if (unityAd.placementId.equals(placementId)) {
+                AdManager.getInstance().handleClick(context, unityAd.getAdType(), unityAd.placementId, AdClickHandler.isAllowed(unityAd.config, 3));
                 if (unityAd.listener != null) {
                     unityAd.listener.notifyClick(unityAd);
                 }
             }
         }
-        Logger.e("Unity interstitial onUnityAdsClick--placementId=" + str);
+        Logger.e("Unity interstitial onUnityAdsClick--placementId=" + placementId);
     }
 
     @Override
-    public void onUnityAdsReady(String str) {
+    public void onUnityAdsReady(String placementId) {
         if (adapter != null) {
             // Errors are caught so a failing callback never propagates into the Unity SDK.
             try {
                 if (adapter.callback != null) {
-                    adapter.callback.onAdLoaded((Activity) context, adapter, str);
+                    adapter.callback.onAdLoaded((Activity) context, adapter, placementId);
                 }
-                PlacementRegistry.register(str, new PlacementReadyTask(str, context));
+                PlacementRegistry.register(placementId, new PlacementReadyTask(placementId, context));
             } catch (Throwable throwable) {
                 Logger.e("onUnityAdsReady error", throwable);
             }
             return;
         }
-        Logger.e("Unity interstitial onUnityAdsReady--placementId=" + str);
+        Logger.e("Unity interstitial onUnityAdsReady--placementId=" + placementId);
         if (!TextUtils.isEmpty(unityAd.placementId)) {
-            if (unityAd.placementId.equals(str)) {
+            if (unityAd.placementId.equals(placementId)) {
                 AdManager.getInstance().handleReady(context, unityAd.getAdType(), unityAd.placementId);
                 if (unityAd.listener != null) {
                     unityAd.listener.notifyReady(unityAd);
@@ -79,39 +79,39 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
             }
         }
         // Runs for every ready placement, not only this adapter's.
-        PlacementRegistry.register(str, new PlacementReadyTask(str, context));
+        PlacementRegistry.register(placementId, new PlacementReadyTask(placementId, context));
     }
 
     @Override
-    public void onUnityAdsStart(String str) {
+    public void onUnityAdsStart(String placementId) {
         // Start and finish filter on a known config rather than on this adapter's placement id.
-        AdConfig pById = AdConfigHelper.getPById(str);
-        if (pById == null) {
+        AdConfig config = AdConfigHelper.getPById(placementId);
+        if (config == null) {
             return;
         }
         // Impressions are only tracked when the started placement has a known config.
-        String id = adapter != null ? UnityAdsAdapter.placementIds.get(str) : UnityInterstitialAd.placementIds.get(str);
-        TrackingRequests.sendAtReport(context, new JSONObject(), "/at/impr", id, Integer.toString(3), pById.getId());
-        if (pById.isDanmakuEnabled()) {
-            Danmaku.show(context, pById.getId(), "3", id);
+        String id = adapter != null ? UnityAdsAdapter.placementIds.get(placementId) : UnityInterstitialAd.placementIds.get(placementId);
+        TrackingRequests.sendAtReport(context, new JSONObject(), "/at/impr", id, Integer.toString(3), config.getId());
+        if (config.isDanmakuEnabled()) {
+            Danmaku.show(context, config.getId(), "3", id);
         }
     }
 
     @Override
-    public void onUnityAdsFinish(String str, UnityAds.FinishState finishState) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
         if (adapter != null) {
             if (adapter.callback != null) {
-                adapter.callback.onAdClosed((Activity) context, str);
+                adapter.callback.onAdClosed((Activity) context, placementId);
             }
             // Danmaku is hidden on the UI thread because finish callbacks may arrive on another
             // thread.
             AdtAds.runOnUiThread(new HideTask(this));
             return;
         }
-        if (AdConfigHelper.getPById(str) == null) {
+        if (AdConfigHelper.getPById(placementId) == null) {
             return;
         }
-        Logger.e("Unity interstitial onUnityAdsFinish--placementId=" + str);
+        Logger.e("Unity interstitial onUnityAdsFinish--placementId=" + placementId);
         if (unityAd.listener != null) {
             // Close is reported whatever the finish state.
             unityAd.listener.notifyClose();
@@ -121,9 +121,9 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String str) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         if (adapter != null) {
-            Logger.e("UnityAds failed message :" + str);
+            Logger.e("UnityAds failed message :" + message);
             if (adapter.callback != null) {
                 // Reports the adapter's own placement with code "2001", since Unity's error is
                 // not tied to a placement.
@@ -131,7 +131,7 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
             }
             return;
         }
-        Logger.e("Unity interstitial failed message :" + str);
+        Logger.e("Unity interstitial failed message :" + message);
         // Every error type maps to 2001, and there is no placement check.
         if (unityAd.listener != null) {
             unityAd.listener.notifyError(unityAd, "2001");
@@ -139,6 +139,6 @@ class UnityAdsListener implements IUnityAdsExtendedListener {
     }
 
     @Override
-    public void onUnityAdsPlacementStateChanged(String str, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState2) {
+    public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
     }
 }

@@ -13,24 +13,24 @@ class VideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
     final Context context;
     final AppLovinInterstitial owner;
 
-    VideoPlaybackListener(AppLovinInterstitial appLovinInterstitial, Context context2) {
-        this.owner = appLovinInterstitial;
-        this.context = context2;
+    VideoPlaybackListener(AppLovinInterstitial owner, Context context) {
+        this.owner = owner;
+        this.context = context;
     }
 
     public void videoPlaybackBegan(AppLovinAd ad) {
         Logger.e("AppLovin-onOpened");
-        String extractPackageName = AppLovinInterstitial.extractPackageName(ad);
+        String packageName = AppLovinInterstitial.extractPackageName(ad);
         // The impression report is sent as playback starts, with "" as the package when extraction
         // fails.
-        TrackingRequests.sendAtReport(this.context, new JSONObject(), "/at/impr", extractPackageName, Integer.toString(6), this.owner.config.getId());
+        TrackingRequests.sendAtReport(this.context, new JSONObject(), "/at/impr", packageName, Integer.toString(6), this.owner.config.getId());
         if (this.owner.danmakuShown) {
             // Shown with the ad type "7" and the package name found above.
-            Danmaku.show(this.context, this.owner.config.getId(), "7", extractPackageName);
+            Danmaku.show(this.context, this.owner.config.getId(), "7", packageName);
         }
     }
 
-    public void videoPlaybackEnded(AppLovinAd ad, double d, boolean z) {
+    public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
         Logger.e("AppLovin-interstitial-onClosed");
         if (this.owner.callback != null) {
             // Playback end is treated as the close event, whatever the percentage or full-watch

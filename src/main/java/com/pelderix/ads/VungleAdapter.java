@@ -40,7 +40,7 @@ public class VungleAdapter extends RewardVideoAdapter {
             Log.d("adt_ads", "empty activity");
             return;
         }
-        if(VungleInit.initialized == false) {
+        if(!VungleInit.initialized) {
             if(callback != null) {
                 callback.onAdLoadFailed(act, this, "2015", placementId);
             }
@@ -63,9 +63,9 @@ public class VungleAdapter extends RewardVideoAdapter {
             // the listener is registered only once per adapter
             vungleListener = new VungleAdEventListener() {
                 @Override
-                public void onAdEnd(String arg0, boolean wasSuccessFulView, boolean wasCallToActionClicked) {
-                    Logger.e("onAdEnd: "+arg0 +" ,wasSuccessfulView: "+wasSuccessFulView +" ,wasCallToActionClicked: "+wasCallToActionClicked);
-                    if(!TextUtils.equals(arg0, VungleAdapter.this.placementId)){
+                public void onAdEnd(String placementId, boolean wasSuccessFulView, boolean wasCallToActionClicked) {
+                    Logger.e("onAdEnd: "+placementId +" ,wasSuccessfulView: "+wasSuccessFulView +" ,wasCallToActionClicked: "+wasCallToActionClicked);
+                    if(!TextUtils.equals(placementId, VungleAdapter.this.placementId)){
                         return;
                     }
 
@@ -73,12 +73,12 @@ public class VungleAdapter extends RewardVideoAdapter {
                     // precedes onAdClosed for the same ad.
                     if (wasCallToActionClicked){
                         if(callback != null){
-                            callback.onAdClicked(act, VungleAdapter.this, arg0);
+                            callback.onAdClicked(act, VungleAdapter.this, placementId);
                         }
                     }
 
                     if(callback != null){
-                        callback.onAdClosed(act, arg0);
+                        callback.onAdClosed(act, placementId);
                     }
 
                     // Danmaku.hide is posted to the UI thread because onAdEnd may arrive on an SDK
@@ -93,19 +93,19 @@ public class VungleAdapter extends RewardVideoAdapter {
                 }
 
                 @Override
-                public void onAdStart(String arg0) {
-                    Logger.e("onAdStart: "+arg0);
-                    if(!TextUtils.equals(arg0, VungleAdapter.this.placementId)){
+                public void onAdStart(String placementId) {
+                    Logger.e("onAdStart: "+placementId);
+                    if(!TextUtils.equals(placementId, VungleAdapter.this.placementId)){
                         return;
                     }
 
-                    AdConfig c = AdConfigHelper.getPById(arg0);
+                    AdConfig config = AdConfigHelper.getPById(placementId);
 
-                    if(c != null){
+                    if(config != null){
                         String adPkgName = queryPackageName(act);
-                        TrackingRequests.sendAtReport(act, new JSONObject(), "/at/impr", adPkgName, Integer.toString(4), c.getId());
-                        if(c.isDanmakuEnabled()){
-                            Danmaku.show(act, c.getId(), "4", adPkgName);
+                        TrackingRequests.sendAtReport(act, new JSONObject(), "/at/impr", adPkgName, Integer.toString(4), config.getId());
+                        if(config.isDanmakuEnabled()){
+                            Danmaku.show(act, config.getId(), "4", adPkgName);
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public class VungleAdapter extends RewardVideoAdapter {
 
         // Readiness is checked by the AdConfig id, which isReady maps to the Vungle placement id
         // of the entry for ad type "4".
-        if(isReady(placement.getId()) == false) {
+        if(!isReady(placement.getId())) {
             Logger.e("vungle show but not ready");
             return;
         }
@@ -163,25 +163,25 @@ public class VungleAdapter extends RewardVideoAdapter {
     }
 
     @Override
-    public boolean isReady(String p) {
-        boolean r = false;
-        AdConfig c = AdConfigHelper.getPById(p);
-        if(c != null){
+    public boolean isReady(String id) {
+        boolean ready = false;
+        AdConfig config = AdConfigHelper.getPById(id);
+        if(config != null){
             // A config without an entry for this adapter's ad type is treated as not ready.
-            AdEntry entry = c.getAdEntries().get(this.getAdType());
+            AdEntry entry = config.getAdEntries().get(this.getAdType());
             if(entry != null) {
                 if(vunglePub!= null) {
                     if(vunglePub.isAdPlayable(entry.getPlacementId())){
-                        r = true;
+                        ready = true;
                     }
                 }
             }
         }
-        return r;
+        return ready;
     }
 
     @Override
-    public void destroy(Context conext) {
+    public void destroy(Context context) {
         if(vunglePub != null){
             if (vungleListener != null) {
                 vunglePub.removeEventListeners(vungleListener);
@@ -199,38 +199,36 @@ public class VungleAdapter extends RewardVideoAdapter {
     // Reads the "id" query parameter of the click URLs cached in the Vungle database.
     private static String queryPackageName(Context context){
         String pkgName = "";
-        List<String> clickableAdvertList = new ArrayList();
+        List<String> clickableAdvertList = new ArrayList<>();
 
         SQLiteDatabase sqliteDatabase = null;
         Cursor cursor = null;
         try {
-            openVungleDB:{
-                sqliteDatabase = context.openOrCreateDatabase("vungle", Context.MODE_PRIVATE, null);
-            }
+            sqliteDatabase = context.openOrCreateDatabase("vungle", Context.MODE_PRIVATE, null);
             if(sqliteDatabase != null){
                 // Opening with openOrCreateDatabase creates an empty "vungle" database if absent,
                 // so the query then throws and is caught below.
                 cursor = sqliteDatabase.query("ad", new String[]{"call_to_action_final_url"}, null, null, null, null, null);
                 if(cursor != null){
-                    int dindex;
-                    String url;
-                    FormData body;
-                    Iterator iterator;
+                    int queryStart;
+                    String query;
+                    FormData pairs;
+                    Iterator<FormData.NameValue> iterator;
 
                     while (cursor.moveToNext()){
                         int columnIndex = cursor.getColumnIndex("call_to_action_final_url");
-                        String col_call_to_action_final_url = cursor.getString(columnIndex);
+                        String clickUrl = cursor.getString(columnIndex);
 
-                        if(TextUtils.isEmpty(col_call_to_action_final_url)){
+                        if(TextUtils.isEmpty(clickUrl)){
                             continue;
                         }
-                        dindex = col_call_to_action_final_url.lastIndexOf("?");
-                        if(dindex > -1){
-                            url = col_call_to_action_final_url.substring(dindex + 1);
-                            body = FormData.parsePairs(url);
-                            iterator = body.iterator();
+                        queryStart = clickUrl.lastIndexOf("?");
+                        if(queryStart > -1){
+                            query = clickUrl.substring(queryStart + 1);
+                            pairs = FormData.parsePairs(query);
+                            iterator = pairs.iterator();
                             while (iterator.hasNext()){
-                                FormData.NameValue nameValue = (FormData.NameValue) iterator.next();
+                                FormData.NameValue nameValue = iterator.next();
                                 if(nameValue != null){
                                     if(TextUtils.equals(nameValue.name, "id")){
                                         clickableAdvertList.add(nameValue.value);
