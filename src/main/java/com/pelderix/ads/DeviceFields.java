@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -67,6 +69,28 @@ public class DeviceFields {
             return 2;
         }
         return info.getType() == ConnectivityManager.TYPE_MOBILE ? 3 : 1;
+    }
+
+    /**
+     * The device fields and the placement id that the screens' "sdk" JavaScript objects give for
+     * getDinfo, as JSON text.
+     */
+    public static String getDinfo(Context context, String placementId) {
+        DeviceFields deviceInfo = getInstance(context);
+        Map<String, Object> params = new HashMap<>();
+        params.put("did", deviceInfo.get("gaid"));
+        params.put("placement_id", placementId);
+        params.put("app_id", deviceInfo.get("package_name"));
+        params.put("make", deviceInfo.get("device_manufacturer"));
+        params.put("brand", deviceInfo.get("brand"));
+        params.put("model", deviceInfo.get("model"));
+        params.put("osv", deviceInfo.get("os_version"));
+        params.put("sdkv", deviceInfo.get("sdk"));
+        params.put("con_type", getConnectionType(context));
+        params.put("carrier", deviceInfo.get("carrier"));
+        params.put("lang", deviceInfo.get("lang"));
+        params.put("lang_code", deviceInfo.get("lang_code"));
+        return new JSONObject(params).toString();
     }
 
     public Map<String, String> getRequestHeaders(Context context) {

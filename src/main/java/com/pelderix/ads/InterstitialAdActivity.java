@@ -16,10 +16,6 @@ import com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAdListener;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 public class InterstitialAdActivity implements IInterstitialActivityEvent{
 
@@ -128,21 +124,7 @@ public class InterstitialAdActivity implements IInterstitialActivityEvent{
         }
         String dinfo = "";
         try {
-            Map<String, Object> map = new HashMap<>();
-            DeviceFields deviceInfo = DeviceFields.getInstance(activityRef.get());
-            map.put("did", deviceInfo.get("gaid"));
-            map.put("placement_id", placementId);
-            map.put("app_id", deviceInfo.get("package_name"));
-            map.put("make", deviceInfo.get("device_manufacturer"));
-            map.put("brand", deviceInfo.get("brand"));
-            map.put("model", deviceInfo.get("model"));
-            map.put("osv", deviceInfo.get("os_version"));
-            map.put("sdkv", deviceInfo.get("sdk"));
-            map.put("con_type", DeviceFields.getConnectionType(activityRef.get()));
-            map.put("carrier", deviceInfo.get("carrier"));
-            map.put("lang", deviceInfo.get("lang"));
-            map.put("lang_code", deviceInfo.get("lang_code"));
-            dinfo = new JSONObject(map).toString();
+            dinfo = DeviceFields.getDinfo(activityRef.get(), placementId);
             Logger.e("AdtJSInterface Dinfo:"+dinfo);
         } catch (Throwable throwable) {
             Logger.e("AdtJSInterface getDinfo error:", throwable);

@@ -35,11 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideoActivityEvent {
     WeakReference<Activity> activityRef;
@@ -372,22 +368,7 @@ public class VideoAdController implements MediaPlayer.OnPreparedListener, IVideo
         }
         String dinfo = "";
         try {
-            Map<String, Object> params = new HashMap<>();
-            DeviceFields deviceInfo = DeviceFields.getInstance(activityRef.get());
-
-            params.put("did", deviceInfo.get("gaid"));
-            params.put("placement_id", placementId);
-            params.put("app_id", deviceInfo.get("package_name"));
-            params.put("make", deviceInfo.get("device_manufacturer"));
-            params.put("brand", deviceInfo.get("brand"));
-            params.put("model", deviceInfo.get("model"));
-            params.put("osv", deviceInfo.get("os_version"));
-            params.put("sdkv", deviceInfo.get("sdk"));
-            params.put("con_type", DeviceFields.getConnectionType(activityRef.get()));
-            params.put("carrier", deviceInfo.get("carrier"));
-            params.put("lang", deviceInfo.get("lang"));
-            params.put("lang_code", deviceInfo.get("lang_code"));
-            dinfo = new JSONObject(params).toString();
+            dinfo = DeviceFields.getDinfo(activityRef.get(), placementId);
             Logger.e("AdtJSInterface Dinfo:" + dinfo);
         } catch (Throwable e) {
             Logger.error("AdtJSInterface getDinfo error:", e);
